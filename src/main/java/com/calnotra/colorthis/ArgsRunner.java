@@ -1,0 +1,25 @@
+package com.calnotra.colorthis;
+
+// Referenced classes of package com.calnotra.colorthis:
+//            Main
+
+final class ArgsRunner
+    implements Runnable
+{
+
+    /**
+     * Keeps the caller's array itself, not a copy; Main.processArgs sees it only when run
+     * executes.
+     */
+    ArgsRunner(String args[])
+    {
+        this.args = args;
+    }
+
+    public final void run()
+    {
+        Main.processArgs(args);
+    }
+
+    private String args[];
+}

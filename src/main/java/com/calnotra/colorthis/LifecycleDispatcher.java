@@ -1,0 +1,51 @@
+package com.calnotra.colorthis;
+
+import com.calnotra.colorthis.widgets.BackgroundExecutor;
+import com.calnotra.colorthis.widgets.FadingProgressBar;
+
+/**
+ * Fades every FadingProgressBar listener of the tracker in or out on the background executor.
+ */
+final class LifecycleDispatcher
+    implements Runnable
+{
+    private Phase state = null;
+
+    LifecycleDispatcher(ProgressTracker progresstracker)
+    {
+        listenerSource = progresstracker;
+        state = Phase.NONE;
+    }
+
+    final void start()
+    {
+        // The phase is set before queueing so run sees the requested one.
+        state = Phase.START;
+        BackgroundExecutor.get().execute(this);
+    }
+
+    final void stop()
+    {
+        state = Phase.STOP;
+        BackgroundExecutor.get().execute(this);
+    }
+
+    public final void run()
+    {
+        for(FadingProgressBar fadingprogressbar : (Iterable<FadingProgressBar>)listenerSource.getListeners())
+        {
+            if(state == Phase.START)
+            {
+                fadingprogressbar.fadeIn();
+                continue;
+            }
+            if(state == Phase.STOP)
+                fadingprogressbar.fadeOut();
+        }
+
+        // Reset so that a later run without start or stop does nothing.
+        state = Phase.NONE;
+    }
+
+    private ProgressTracker listenerSource;
+}

@@ -1,0 +1,26 @@
+package com.calnotra.colorthis;
+
+import java.awt.event.ActionEvent;
+
+// Referenced classes of package com.calnotra.colorthis:
+//            MenuAction2, MainFrame
+
+final class PreferencesAction extends MenuAction2
+{
+
+    PreferencesAction(MainFrame mainframe, String s, String s1)
+    {
+        super(s, s1);
+        owner = mainframe;
+    }
+
+    /**
+     * Delegates to the frame's cbPreferences handler; no state is kept here.
+     */
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        owner.cbPreferences();
+    }
+
+    private MainFrame owner;
+}

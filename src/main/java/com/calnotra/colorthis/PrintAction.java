@@ -1,0 +1,25 @@
+package com.calnotra.colorthis;
+
+import java.awt.event.ActionEvent;
+
+// Referenced classes of package com.calnotra.colorthis:
+//            MenuAction2, MainFrame
+
+final class PrintAction extends MenuAction2
+{
+
+    PrintAction(MainFrame mainframe, String s, String s1, int i, int j)
+    {
+        // The third argument is always 80, whatever i is; j is passed on unchanged.
+        super(s, s1, 80, j);
+        owner = mainframe;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        // Runs the controller's saveAsPdf.
+        owner.controller.saveAsPdf();
+    }
+
+    private MainFrame owner;
+}

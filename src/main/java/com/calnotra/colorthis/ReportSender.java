@@ -1,0 +1,54 @@
+package com.calnotra.colorthis;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import javax.swing.SwingUtilities;
+
+/**
+* Posts the error report to the report server and thanks the user on success.
+*/
+final class ReportSender implements Runnable {
+	private String reportText;
+	private ErrorDetailDialog dialog;
+
+	ReportSender(ErrorDetailDialog dialog, String reportText) {
+		this.dialog = dialog;
+		this.reportText = reportText;
+	}
+
+	public void run() {
+	 	URL url;
+		String text = reportText;
+		ErrorDetailDialog sourceDialog = dialog;
+		try {
+			url = new URL("http://reports.example/uncaughtexception/drop");
+			URLConnection connection = url.openConnection();
+			HttpURLConnection httpConnection = (HttpURLConnection) connection;
+
+			httpConnection.setRequestMethod("POST");
+			httpConnection.setRequestProperty("Content-type", "text/plain; charset=\"utf-8\"");
+			connection.setDoOutput(true);
+
+			OutputStream out = connection.getOutputStream();
+			out.write(text.getBytes("UTF-8"));
+			out.flush();
+			out.close();
+
+			// the buffered request is only sent once the response is requested
+			httpConnection.getResponseCode();
+
+            SwingUtilities.invokeLater(new ThankYouNotifier(sourceDialog));
+		} catch (MalformedURLException error) {
+			error.printStackTrace();
+		} catch (IOException error) {
+			error.printStackTrace();
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,142 @@
+package com.calnotra.colorthis;
+
+import java.awt.Component;
+import java.awt.LayoutManager;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Builds a preview panel and a grid of labeled sliders. Slider moves and preview resizes are
+ * reported to the ImagePipeline.
+ */
+public final class SliderPanel
+    implements ComponentListener, ChangeListener
+{
+
+    SliderPanel(ImagePipeline imagepipeline, JComponent jcomponent)
+    {
+        listener = imagepipeline;
+        sliders = new ArrayList();
+        imageView = new ImagePanel();
+        component = jcomponent;
+        controlPanel = new JPanel((LayoutManager)Util.createLayout("ins 0, fill"));
+        controlPanel.setOpaque(false);
+        imageView.addComponentListener(this);
+    }
+
+    public final JComponent getImageView()
+    {
+        return imageView;
+    }
+
+    public final JComponent getControlPanel()
+    {
+        return controlPanel;
+    }
+
+    public final JComponent getComponent()
+    {
+        return component;
+    }
+
+    /**
+     * Pads the list with nulls up to index i, then appends the slider, so it sits at position i
+     * when i is at least the current size. Example: size 1 and i 3 adds two nulls, and the slider
+     * lands at 3.
+     */
+    public final void addSlider(int i, int j, int k, int l, String s, 
+            String s1)
+    {
+        if(i >= sliders.size())
+        {
+            for(int i1 = sliders.size(); i1 < i; i1++)
+                sliders.add(null);
+
+        }
+        // The slider is horizontal with range j..k and initial value 0, so j must be at most 0 and
+        // k at least 0, or the constructor throws.
+        JSlider jslider = new JSlider(0, j, k, 0);
+        jslider.setPaintLabels(false);
+        jslider.addChangeListener(this);
+        // The slider is not in the list yet, so the change this fires matches no entry, and the
+        // initial value l is not sent to the pipeline.
+        jslider.setValue(l);
+        sliders.add(jslider);
+        controlPanel.add(new JLabel(s), "alignx right, aligny 50%");
+        controlPanel.add(jslider, "growx");
+        controlPanel.add(new JLabel(s1), "alignx left, aligny 50%, wrap");
+    }
+
+    public final void setImage(BufferedImage bufferedimage)
+    {
+        imageView.setImage(bufferedimage);
+    }
+
+    /**
+     * Applies to every child of the control panel, the labels included.
+     */
+    public final void setControlsEnabled(boolean flag)
+    {
+        Component acomponent[];
+        int j = (acomponent = controlPanel.getComponents()).length;
+        for(int i = 0; i < j; i++)
+        {
+            Component component1 = acomponent[i];
+            component1.setEnabled(flag);
+        }
+
+    }
+
+    public final void componentHidden(ComponentEvent componentevent)
+    {
+    }
+
+    public final void componentMoved(ComponentEvent componentevent)
+    {
+    }
+
+    /**
+     * Each resize sends the preview's new pixel size to the pipeline.
+     */
+    public final void componentResized(ComponentEvent componentevent)
+    {
+        listener.setPreviewSize(imageView.getWidth(), imageView.getHeight());
+    }
+
+    public final void componentShown(ComponentEvent componentevent)
+    {
+    }
+
+    /**
+     * The index also counts null placeholders, so it matches the slot that was given to addSlider.
+     */
+    public final void stateChanged(ChangeEvent changeevent)
+    {
+        int i = 0;
+        JSlider jslider;
+        for(Iterator iterator = sliders.iterator(); iterator.hasNext();)
+        {
+            jslider = (JSlider)iterator.next();
+            if(changeevent.getSource() == jslider)
+                 listener.setSliderValue(i, jslider.getValue(), false);
+            i++;
+        }
+
+    }
+
+    private JPanel controlPanel;
+    private ArrayList sliders;
+    private JComponent component;
+    private ImagePipeline listener;
+    private ImagePanel imageView;
+}

@@ -1,0 +1,17 @@
+package com.calnotra.colorthis;
+
+/**
+* Shows the thank-you message on the UI thread after a report was sent.
+*/
+final class ThankYouNotifier implements Runnable {
+	private ErrorDetailDialog dialog;
+
+	ThankYouNotifier(ErrorDetailDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void run() {
+        dialog.owner2.showMessage(Util.getMessage("detailError.thankYou.title"),
+                Util.getMessage("detailError.thankYou.text"));
+	}
+}

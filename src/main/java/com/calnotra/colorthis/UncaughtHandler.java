@@ -1,0 +1,34 @@
+package com.calnotra.colorthis;
+
+import javax.swing.SwingUtilities;
+
+public class UncaughtHandler
+    implements java.lang.Thread.UncaughtExceptionHandler
+{
+	
+    public UncaughtHandler(MainController maincontroller)
+    {
+        host = maincontroller;
+    }
+
+    /**
+     * The throwable may come from any thread, so it is printed here and the dialog is opened on
+     * the Swing event thread.
+     */
+    public void uncaughtException(Thread thread, final Throwable thrown)
+    {
+        System.out.printf("Got exception = %s\n", new Object[] {
+            thrown
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public final void run()
+            {
+                ErrorDetailDialog.showError("mc.uncaughtError.title", thrown, null, host);
+            }
+        }
+);
+    }
+
+    final MainController host;
+}

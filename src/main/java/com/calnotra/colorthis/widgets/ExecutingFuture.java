@@ -1,0 +1,18 @@
+package com.calnotra.colorthis.widgets;
+
+import java.util.concurrent.FutureTask;
+
+final class ExecutingFuture extends FutureTask {
+	final BackgroundTask owner;
+
+	public ExecutingFuture(BackgroundTask owner) {
+		super(new TaskCallable(owner));
+		this.owner = owner;
+	}
+
+	@Override
+	protected final void done() {
+		TaskExecutor.get()
+				.execute(new TaskCompletionRunnable(this));
+	}
+}

@@ -1,0 +1,90 @@
+package com.calnotra.colorthis.widgets;
+
+import animation.keyframe.m;
+import a.a.a.a.c;
+
+import com.calnotra.colorthis.ProgressTracker;
+
+import java.awt.AlphaComposite;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JProgressBar;
+
+public final class FadingProgressBar extends JProgressBar {
+
+	private ProgressTracker host;
+    private c fader;
+    private BufferedImage buffer;
+    private float alpha;
+    private boolean fadingOut;
+    
+	public FadingProgressBar(ProgressTracker host) {
+		super(host);
+		this.host = host;
+        this.host.addListener(this);
+        
+		fader = new c(100);
+		fader.a(0.2f);
+		fader.b(0.4f);
+	}
+
+	@Override
+	public final void paint(Graphics g) {
+		// The buffer is sized on first paint only.
+		if (buffer == null) {
+			buffer = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB_PRE);
+		}
+
+		// Paint fully opaque contents into buffer.
+		Graphics g1 = buffer.getGraphics();
+		g1.setClip(g.getClip());
+		super.paint(g1);
+
+		// Alpha composite from buffer onto Graphics context
+		Graphics2D g2 = (Graphics2D) g;
+		g2.setComposite(AlphaComposite.getInstance(
+				AlphaComposite.SRC_OVER, alpha));
+		g2.drawImage(buffer, 0, 0, null);
+		g2.dispose();
+	}
+	
+	public final void setAlpha(float alpha) {
+		if (!isVisible()) return;
+		
+		this.alpha = alpha;
+		// The bar hides only when a fade-out reaches about zero. A fade-in passing low values
+		// leaves it shown.
+		if (fadingOut && alpha <= 0.01f) {
+			setVisible(false);
+		}
+		repaint();
+	}
+
+	public final float getAlpha() {
+		return alpha;
+	}
+
+	public final void fadeIn() {
+		fader.b();
+		// The flag is set before the fade starts so setAlpha knows whether reaching zero should
+		// hide the bar.
+		fadingOut = false;
+		// Must be visible before fading in, because setAlpha ignores updates while invisible.
+		setVisible(true);
+		fader.a(100);
+		fader.a(new m(this, "alpha",
+				new Float[] { 1f }));
+		fader.a();
+	}
+
+	public final void fadeOut() {
+		fader.b();
+		fadingOut = true;
+		fader.a(500);
+		fader.a(new m(this, "alpha",
+				new Float[] { 0f }));
+		fader.a();
+	}
+}
