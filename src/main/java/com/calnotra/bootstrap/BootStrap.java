@@ -44,6 +44,7 @@ public class BootStrap {
 
         for (String url : urls) {
 
+            out.reset();
             try {
                 copyUrl(url, out);
             } catch (Exception e) {

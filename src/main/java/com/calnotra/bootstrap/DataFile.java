@@ -1,6 +1,6 @@
 package com.calnotra.bootstrap;
 
-import com.calnotra.bootstrap.json.Base64;
+import java.util.Base64;
 
 /**
  * A non-code file listed in version.json, with its download URL and expected checksum.
@@ -49,14 +49,14 @@ public class DataFile {
 
 
     /**
-     * A null on either side counts as a mismatch. The stored checksum must equal Base64.encode of
+     * A null on either side counts as a mismatch. The stored checksum must equal the Base64 of
      * the digest exactly.
      */
     public boolean isChecksumOK(byte[] hash) {
         if (checksum == null || hash == null)
             return false;
 
-        String base64Hash = Base64.encode(hash);
+        String base64Hash = Base64.getEncoder().encodeToString(hash);
 
         if (!checksum.equals(base64Hash))
             return false;

@@ -74,10 +74,15 @@ public class Main$VersionName implements Comparable {
 
 
    /**
-    * Only the build number takes part in ordering and equals. Major, minor and text are ignored.
+    * Orders by major, then minor, then build; text is ignored. Equals compares the build number
+    * alone.
     */
    public int compareTo(Main$VersionName v){
-      return this.build - v.getBuild();
+      if(this.major != v.getMajor())
+         return Integer.compare(this.major, v.getMajor());
+      if(this.minor != v.getMinor())
+         return Integer.compare(this.minor, v.getMinor());
+      return Integer.compare(this.build, v.getBuild());
    }
 
 

@@ -81,8 +81,8 @@ public class Main {
         // sort and find the first valid downloaded version which is newer than the one located at the application directory
         if (versions.size() != 0) {
 
-            // Sorted then reversed so the highest comes first. The order uses the build number
-            // alone, so 1.0.12 comes before 2.0.3.
+            // Sorted then reversed so the highest comes first: major, then minor, then build, so
+            // 2.0.3 comes before 1.0.12.
             Collections.sort(versions);
             Collections.reverse(versions);
 

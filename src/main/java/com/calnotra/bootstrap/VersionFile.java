@@ -1,10 +1,10 @@
 package com.calnotra.bootstrap;
 
-import com.calnotra.bootstrap.json.JSONArray;
-import com.calnotra.bootstrap.json.JSONException;
-import com.calnotra.bootstrap.json.JSONObject;
-import com.calnotra.bootstrap.json.JSONTokener;
 import com.calnotra.bootstrap.json.JSONTreeWalker;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -8,7 +8,7 @@ final class ArgsRunner
 {
 
     /**
-     * Keeps the caller's array itself, not a copy; Main.processArgs sees it only when run
+     * Keeps the caller's array itself, not a copy; Main.start sees it only when run
      * executes.
      */
     ArgsRunner(String args[])
@@ -18,7 +18,7 @@ final class ArgsRunner
 
     public final void run()
     {
-        Main.processArgs(args);
+        Main.start(args);
     }
 
     private String args[];

@@ -36,10 +36,10 @@ public final class DropImporter {
 
     /**
      * Returns false only when no text flavor fits or its data is null. Flavor, I/O and cast
-     * failures are thrown unchecked as LocalizedException listing every offered flavor.
+     * failures are thrown as LocalizedException listing every offered flavor.
      */
     public final boolean importTransferable(Transferable transferable,
-            boolean lazyCopy) {
+            boolean lazyCopy) throws LocalizedException {
         boolean retVal = false;
         LocalizedException error = null;
         try {

@@ -78,7 +78,7 @@ final class ImageLoadTask extends BackgroundTask {
         } else if (image != null) {
             // The image is applied before the frame is updated from recentFiles.
             owner.applyImage(image);
-            owner.frame.setImage(owner.recentFiles.getImage());
+            owner.frame.setRecentFiles(owner.recentFiles.getNames());
         }
     }
 }

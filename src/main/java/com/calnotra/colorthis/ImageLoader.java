@@ -29,10 +29,9 @@ public class ImageLoader extends BackgroundTask
     }
 
     /**
-     * Every failure ends as a LocalizedException with a message key and the URL. It is thrown
-     * unchecked, so callers get no throws clause warning them.
+     * Every failure ends as a LocalizedException with a message key and the URL.
      */
-    public static BufferedImage load(URL url1)
+    public static BufferedImage load(URL url1) throws LocalizedException
     {
         try
         {
@@ -196,15 +195,15 @@ public class ImageLoader extends BackgroundTask
      * obj must be a BufferedImage or null, or the cast throws.
      */
     @Override
-    protected void handleImage(Object obj, LocalizedException localizedexception, boolean flag)
+    protected void finish(Object obj, LocalizedException localizedexception, boolean flag)
     {
         handleImage((BufferedImage)obj, localizedexception, flag);
     }
 
     /**
-     * Failures come out of load unchecked rather than being returned.
+     * Failures come out of load as exceptions rather than being returned.
      */
-    protected final Object compute()
+    protected final Object compute() throws LocalizedException
     {
         return load(url);
     }

@@ -20,7 +20,7 @@ import javax.swing.JFrame;
  * each change cancels the previous render.
  */
 public final class ImagePipeline {
-    AlgoView sliderModel;
+    SliderPanel sliderModel;
 
     MainController app;
 
@@ -46,7 +46,7 @@ public final class ImagePipeline {
         this.app = app;
         this.frame = frame;
         state = new ProgressTracker();
-        sliderModel = new AlgoView(this, new FadingProgressBar(state));
+        sliderModel = new SliderPanel(this, new FadingProgressBar(state));
         executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
                 new LatestValueQueue());
         engine = new ColorEngine();
@@ -66,8 +66,8 @@ public final class ImagePipeline {
         
         int index = 0;
         for (RowEntry setting : sliders) {
-            sliderModel.addSlider(index++, setting.index, setting.min,
-                    setting.max, setting.title, setting.summary);
+            sliderModel.addSlider(index++, setting.min, setting.max,
+                    setting.current, setting.title, setting.summary);
         }
         imageQueue = new ConcurrentLinkedQueue();
     }
@@ -125,7 +125,7 @@ public final class ImagePipeline {
         return (float) source.getWidth() / source.getHeight();
     }
 
-    public final AlgoView getSliderModel() {
+    public final SliderPanel getSliderModel() {
         return sliderModel;
     }
 
@@ -164,6 +164,15 @@ public final class ImagePipeline {
         }
         BufferedImage secondarySource = (BufferedImage) imageQueue.poll();
         pending = executor.submit(new ScaledImageTask(this, secondarySource));
+    }
+
+    /**
+     * Runs the pipeline's own processing on the scaled preview image, in place. The slider values
+     * are the pipeline's current ones.
+     */
+    static BufferedImage processPreview(ImagePipeline pipeline, BufferedImage image,
+            int[] values, ProgressTracker tracker) {
+        return pipeline.process(image, tracker);
     }
 
     private BufferedImage process(BufferedImage buffer, ProgressTracker state) {

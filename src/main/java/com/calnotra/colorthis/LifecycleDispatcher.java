@@ -32,19 +32,20 @@ final class LifecycleDispatcher
 
     public final void run()
     {
+        // Taken and reset first, so that a stop arriving while the fades run is kept for its own
+        // run, and a later run without start or stop does nothing.
+        Phase phase = state;
+        state = Phase.NONE;
         for(FadingProgressBar fadingprogressbar : (Iterable<FadingProgressBar>)listenerSource.getListeners())
         {
-            if(state == Phase.START)
+            if(phase == Phase.START)
             {
                 fadingprogressbar.fadeIn();
                 continue;
             }
-            if(state == Phase.STOP)
+            if(phase == Phase.STOP)
                 fadingprogressbar.fadeOut();
         }
-
-        // Reset so that a later run without start or stop does nothing.
-        state = Phase.NONE;
     }
 
     private ProgressTracker listenerSource;

@@ -11,14 +11,14 @@ public class Main {
     }
 
     static void start(String[] args) {
-        Settings settings = new Settings();
+        AppModel settings = new AppModel();
         String fileName = "";
         if (args.length > 0) {
             fileName = args[0];
         }
         // a second argument "clear" clears the settings and exits
         if (args.length > 1 && "clear".equals(args[1])) {
-            settings.clear();
+            settings.clearAll();
             System.exit(0);
         }
         new MainController(settings, fileName);

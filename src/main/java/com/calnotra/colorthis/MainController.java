@@ -53,7 +53,7 @@ public final class MainController {
 
     private HashMap iconCache;
 
-    Set pendingFiles = Collections.synchronizedSet(new HashSet());
+    Set reportedErrors = Collections.synchronizedSet(new HashSet());
 
     private int frameHeight, frameWidth;
 
@@ -199,7 +199,7 @@ public final class MainController {
     }
 
     public final void saveAsPdf() {
-        if (!trialChecker.canPrint()) {
+        if (!trialChecker.showPrintDialog()) {
             return;
         }
         frame.setBusy(true);
@@ -316,7 +316,7 @@ public final class MainController {
         }
         if (dialog == openDialog) {
             openDialog = null;
-            settings.setLastLoadDir(file.getPath());
+            settings.setLastLoadDir(file.getParent());
             openFileAsync(file, false);
         } else if (dialog == saveDialog) {
             saveDialog = null;
@@ -325,7 +325,7 @@ public final class MainController {
             if (!name.endsWith(extension)) {
                 file = new File(file.getParent(), name + extension);
             }
-            settings.setLastSavePdfDir(file.getPath());
+            settings.setLastSavePdfDir(file.getParent());
             frame.setBusy(true);
             executor.execute(new PdfExportTask(this, file));
         }
@@ -339,7 +339,7 @@ public final class MainController {
      * The image must be fully loaded. getWidth(null) returns -1 otherwise, and the BufferedImage
      * constructor then throws. The copy is ARGB whatever the input type.
      */
-    private void applyImage(Image image) {
+    void applyImage(Image image) {
         BufferedImage bufferedImage = new BufferedImage(image.getWidth(null),
                 image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2 = (Graphics2D) bufferedImage.getGraphics();

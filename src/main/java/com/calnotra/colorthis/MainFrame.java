@@ -132,7 +132,7 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 		view.showHints(false);
 	}
 
-	public final void setAlgorithm(AlgoView algo) {
+	public final void setAlgorithm(SliderPanel algo) {
 		view.setAlgoView(algo);
 	}
 
@@ -186,7 +186,7 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 	}
 
 	private void setFileActionsEnabled(boolean status) {
-		view.setFileActionsEnabled(status);
+		view.setAlgoSelected(status);
 		printAction.setEnabled(status);
 		savePdfAction.setEnabled(status);
 	}

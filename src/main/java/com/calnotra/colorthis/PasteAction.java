@@ -14,7 +14,7 @@ final class PasteAction extends MenuAction2
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        MainFrame.paste(owner);
+        owner.pasteFromClipboard();
     }
 
     private MainFrame owner;

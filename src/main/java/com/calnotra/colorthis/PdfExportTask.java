@@ -28,8 +28,8 @@ final class PdfExportTask extends BackgroundTask {
     }
 
     @Override
-    protected final Object compute() {
-        owner.menu.exportPdf(this, file);
+    protected final Object compute() throws LocalizedException {
+        owner.menu.writePdf(this, file);
         return null;
     }
 
@@ -51,7 +51,7 @@ final class PdfExportTask extends BackgroundTask {
         if (ConfirmChoice.YES ==
                 owner.askConfirmation(Util.getMessage("mwm.pdfReady.title"),
                                       Util.getMessage("mwm.pdfReady.text"))) {
-            owner.openFile(file.getAbsolutePath());
+            owner.openInBrowser(file.getAbsolutePath());
         }
         owner.frame.setBusy(false);
     }

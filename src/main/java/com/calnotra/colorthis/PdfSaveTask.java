@@ -29,7 +29,7 @@ public final class PdfSaveTask extends BaseRenderer
         super(host, checker, pipeline, Util.getMessage("savingPdf.title"));
     }
 
-    public void writePdf(Future task, File file)
+    public void writePdf(Future task, File file) throws LocalizedException
     {
         FileOutputStream fos = null;
         try

@@ -52,8 +52,8 @@ final class PollTask extends BackgroundTask
 
         updateManager.dialog = new UpdateDialog(updateManager, updateManager.controller);
         // Feature and fix lists cover the range from the current to the latest version.
-        updateManager.dialog.setNewFeatures(UpdateManager.getNewFeatures(updateManager, updateManager.currentVersion, updateManager.latestVersion));
-        updateManager.dialog.setBugFixes(UpdateManager.getBugFixes(updateManager, updateManager.currentVersion, updateManager.latestVersion));
+        updateManager.dialog.setNewFeatures(UpdateManager.newFeaturesSince(updateManager, updateManager.currentVersion, updateManager.latestVersion));
+        updateManager.dialog.setBugFixes(UpdateManager.bugFixesSince(updateManager, updateManager.currentVersion, updateManager.latestVersion));
         updateManager.dialog.setVisible(true);
     }
 

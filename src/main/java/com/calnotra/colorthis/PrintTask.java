@@ -26,9 +26,9 @@ final class PrintTask extends BackgroundTask {
      */
     @Override
     protected final Object compute() {
-        // The task is passed along to startPrint. The result is always null, so only errors matter
+        // The task is passed along to print. The result is always null, so only errors matter
         // in finish.
-        owner.trialChecker.startPrint(this);
+        owner.trialChecker.print(this);
         return null;
     }
 

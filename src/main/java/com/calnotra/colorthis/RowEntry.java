@@ -11,7 +11,7 @@ final class RowEntry
      */
     int min;
     int max;
-    int value;
+    int current;
     String title;
     String summary;
     int _x = 0;
@@ -20,7 +20,7 @@ final class RowEntry
     {
         min = minValue;
         max = maxValue;
-        value = maxValue;
+        current = initialValue;
         title = t;
         summary = d;
     }

@@ -8,7 +8,7 @@ public class UncaughtHandler
 	
     public UncaughtHandler(MainController maincontroller)
     {
-        host = maincontroller;
+        controller = maincontroller;
     }
 
     /**
@@ -20,15 +20,8 @@ public class UncaughtHandler
         System.out.printf("Got exception = %s\n", new Object[] {
             thrown
         });
-        SwingUtilities.invokeLater(new Runnable() {
-
-            public final void run()
-            {
-                ErrorDetailDialog.showError("mc.uncaughtError.title", thrown, null, host);
-            }
-        }
-);
+        SwingUtilities.invokeLater(new UncaughtExceptionReporter(this, thrown));
     }
 
-    final MainController host;
+    final MainController controller;
 }

@@ -1,7 +1,7 @@
 package com.calnotra.colorthis.widgets;
 
-import animation.keyframe.m;
-import a.a.a.a.c;
+import org.jdesktop.animation.timing.Animator;
+import org.jdesktop.animation.timing.interpolation.PropertySetter;
 
 import com.calnotra.colorthis.ImagePanel;
 import com.calnotra.colorthis.Util;
@@ -207,14 +207,14 @@ public final class BalloonPanel extends JPanel {
 		}
 		setBounds(x, y, getPreferredSize().width, getPreferredSize().height);
 		
-		c showBalloon = new c(500);
-		showBalloon.b(delay);
+		Animator showBalloon = new Animator(500);
+		showBalloon.setStartDelay(delay);
 		// "alpha" names the setAlpha/getAlpha pair; renaming those methods breaks the fade.
-		showBalloon.a(new m(this, "alpha", new Float[] { 0f,
+		showBalloon.addTarget(new PropertySetter(this, "alpha", new Float[] { 0f,
 				1f }));
-		showBalloon.a(0.2f);
-		showBalloon.b(0.4f);
-		showBalloon.a();
+		showBalloon.setAcceleration(0.2f);
+		showBalloon.setDeceleration(0.4f);
+		showBalloon.start();
 	}
 
 	public final void close() {
@@ -231,12 +231,12 @@ public final class BalloonPanel extends JPanel {
 		// When already hidden, only the callbacks run and no fade-out starts.
 		if (!isVisible()) return;
 		
-		c showBalloon = new c(500);
-		showBalloon.a(new m(this, "alpha", new Float[] { 1f,
+		Animator showBalloon = new Animator(500);
+		showBalloon.addTarget(new PropertySetter(this, "alpha", new Float[] { 1f,
 				0f }));
-		showBalloon.a(0.2f);
-		showBalloon.b(0.4f);
-		showBalloon.a();
+		showBalloon.setAcceleration(0.2f);
+		showBalloon.setDeceleration(0.4f);
+		showBalloon.start();
 		
 	}
 

@@ -12,7 +12,7 @@ final class ExecutingFuture extends FutureTask {
 
 	@Override
 	protected final void done() {
-		TaskExecutor.get()
+		BackgroundExecutor.get()
 				.execute(new TaskCompletionRunnable(this));
 	}
 }

@@ -1,7 +1,7 @@
 package com.calnotra.colorthis.widgets;
 
-import animation.keyframe.m;
-import a.a.a.a.c;
+import org.jdesktop.animation.timing.Animator;
+import org.jdesktop.animation.timing.interpolation.PropertySetter;
 
 import com.calnotra.colorthis.ProgressTracker;
 
@@ -15,7 +15,7 @@ import javax.swing.JProgressBar;
 public final class FadingProgressBar extends JProgressBar {
 
 	private ProgressTracker host;
-    private c fader;
+    private Animator fader;
     private BufferedImage buffer;
     private float alpha;
     private boolean fadingOut;
@@ -25,9 +25,9 @@ public final class FadingProgressBar extends JProgressBar {
 		this.host = host;
         this.host.addListener(this);
         
-		fader = new c(100);
-		fader.a(0.2f);
-		fader.b(0.4f);
+		fader = new Animator(100);
+		fader.setAcceleration(0.2f);
+		fader.setDeceleration(0.4f);
 	}
 
 	@Override
@@ -67,24 +67,24 @@ public final class FadingProgressBar extends JProgressBar {
 	}
 
 	public final void fadeIn() {
-		fader.b();
+		fader.stop();
 		// The flag is set before the fade starts so setAlpha knows whether reaching zero should
 		// hide the bar.
 		fadingOut = false;
 		// Must be visible before fading in, because setAlpha ignores updates while invisible.
 		setVisible(true);
-		fader.a(100);
-		fader.a(new m(this, "alpha",
+		fader.setDuration(100);
+		fader.addTarget(new PropertySetter(this, "alpha",
 				new Float[] { 1f }));
-		fader.a();
+		fader.start();
 	}
 
 	public final void fadeOut() {
-		fader.b();
+		fader.stop();
 		fadingOut = true;
-		fader.a(500);
-		fader.a(new m(this, "alpha",
+		fader.setDuration(500);
+		fader.addTarget(new PropertySetter(this, "alpha",
 				new Float[] { 0f }));
-		fader.a();
+		fader.start();
 	}
 }
