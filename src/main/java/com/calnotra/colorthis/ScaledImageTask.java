@@ -26,7 +26,9 @@ final class ScaledImageTask extends BackgroundTask {
 		}
 		
 		if (error != null) {
-			owner.imageQueue.add(scaledImage);
+			// a render that failed before its buffer was made has none to give back
+			if (scaledImage != null)
+				owner.imageQueue.add(scaledImage);
 			ErrorDetailDialog.show("am.executeError.title", error, owner.frame, owner.app);
 			return;
 		}
