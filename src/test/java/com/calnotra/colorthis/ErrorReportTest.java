@@ -82,16 +82,13 @@ class ErrorReportTest {
     @Test
     void failedBackgroundTaskShowsTheErrorDialogWithSendReport() throws Exception {
         MainController controller = start("");
-        onEdt(() -> {
-            controller.setImage(photo());
-            return null;
-        });
+        showPhoto(controller);
         waitFor("preview laid out", () -> controller.frame.savePdfAction.isEnabled());
         // an image type the preview cannot copy: the render fails with an IllegalArgumentException
         ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
                 Transparency.OPAQUE, DataBuffer.TYPE_FLOAT);
         BufferedImage custom = new BufferedImage(model, model.createCompatibleWritableRaster(30, 40), false, null);
-        ImagePipeline pipeline = (ImagePipeline) field(controller, "pipeline");
+        ImagePipeline pipeline = pipeline(controller);
         onEdt(() -> {
             pipeline.setSource(custom);
             return null;

@@ -103,6 +103,18 @@ final class Gui {
         return onEdt(() -> new MainController(settings, installDir));
     }
 
+    /** Shows the photo as a paste or drop would. */
+    static void showPhoto(MainController controller) throws Exception {
+        onEdt(() -> {
+            controller.setImage(photo());
+            return null;
+        });
+    }
+
+    static ImagePipeline pipeline(MainController controller) {
+        return (ImagePipeline) field(controller, "pipeline");
+    }
+
     static void closeAll() throws Exception {
         onEdt(() -> {
             for (Window w : Window.getWindows())

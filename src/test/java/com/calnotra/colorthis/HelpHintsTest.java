@@ -56,10 +56,7 @@ class HelpHintsTest {
         help(controller);
         waitFor("hints closed", () -> balloons(controller).isEmpty());
 
-        onEdt(() -> {
-            controller.setImage(photo());
-            return null;
-        });
+        showPhoto(controller);
         waitFor("image laid out", () -> controller.frame.savePdfAction.isEnabled());
         help(controller);
         waitFor("tweak and output hints", () -> balloons(controller).equals(Set.of(TWEAK, OUTPUT)));
@@ -72,18 +69,12 @@ class HelpHintsTest {
         closeAll();
         new AppModel().clearAll();
         MainController controller = onEdt(() -> new MainController(new AppModel(), ""));
-        onEdt(() -> {
-            controller.setImage(photo());
-            return null;
-        });
+        showPhoto(controller);
         waitFor("hints on the first image", () -> balloons(controller).equals(Set.of(TWEAK, OUTPUT)));
         assertFalse(new AppModel().isShowHelp());
         clickPanel(controller);
         waitFor("closed", () -> balloons(controller).isEmpty());
-        onEdt(() -> {
-            controller.setImage(photo());
-            return null;
-        });
+        showPhoto(controller);
         Thread.sleep(1000);
         assertTrue(onEdt(() -> balloons(controller).isEmpty()));
     }

@@ -50,7 +50,7 @@ class ImagesInTest {
 
     static boolean imageShown(MainController controller) {
         return controller.frame.savePdfAction.isEnabled()
-                && ((ImagePanel) ((ImagePipeline) field(controller, "pipeline")).getSliderModel().getImageView()).getImage() != null;
+                && ((ImagePanel) pipeline(controller).getSliderModel().getImageView()).getImage() != null;
     }
 
     @Test

@@ -37,10 +37,7 @@ class OutputTest {
 
     static MainController withImage() throws Exception {
         MainController controller = start("");
-        onEdt(() -> {
-            controller.setImage(photo());
-            return null;
-        });
+        showPhoto(controller);
         return controller;
     }
 

@@ -20,7 +20,7 @@ class PreviewTest {
     }
 
     static BufferedImage preview(MainController controller) {
-        ImagePipeline pipeline = (ImagePipeline) field(controller, "pipeline");
+        ImagePipeline pipeline = pipeline(controller);
         BufferedImage image = ((ImagePanel) pipeline.getSliderModel().getImageView()).getImage();
         return image == null ? null : copy(image);
     }
@@ -52,12 +52,9 @@ class PreviewTest {
     @Test
     void previewIsAWhitePageWithOutlinesThatEachSliderChanges() throws Exception {
         MainController controller = start("");
-        onEdt(() -> {
-            controller.setImage(photo());
-            return null;
-        });
+        showPhoto(controller);
         waitFor("preview", () -> preview(controller) != null);
-        FadingProgressBar bar = (FadingProgressBar) ((ImagePipeline) field(controller, "pipeline")).getSliderModel().getComponent();
+        FadingProgressBar bar = (FadingProgressBar) pipeline(controller).getSliderModel().getComponent();
         waitFor("progress faded out", () -> !bar.isVisible());
         BufferedImage first = preview(controller);
         int pixels = first.getWidth() * first.getHeight();
