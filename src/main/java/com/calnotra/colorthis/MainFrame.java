@@ -171,6 +171,7 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 	 */
 	public final void setRegistered(boolean value) {
 		setJMenuBar(createMenuBar(!value));
+		validate();
 		view.setIsRegister(value);
 	}
 

@@ -114,6 +114,7 @@ class StartTest {
         assertFalse(new LicenseChecker(controller, controller.frame, new AppModel()).isLicensed());
         click(dialog, "Cancel");
         waitFor("dialog closed", () -> !dialog.isShowing());
+        assertTrue(onEdt(() -> controller.frame.getJMenuBar().getHeight() > 0), "menu bar laid out");
 
         later(controller::showLicense);
         JDialog again = dialog("Enter registration code");

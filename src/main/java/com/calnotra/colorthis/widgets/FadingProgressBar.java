@@ -24,6 +24,8 @@ public final class FadingProgressBar extends JProgressBar {
 		super(host);
 		this.host = host;
         this.host.addListener(this);
+        // Not opaque, so Swing paints what lies behind the bar before each translucent frame.
+        setOpaque(false);
         
 		fader = new Animator(100);
 		fader.setAcceleration(0.2f);
@@ -40,6 +42,8 @@ public final class FadingProgressBar extends JProgressBar {
 		// Paint fully opaque contents into buffer.
 		Graphics g1 = buffer.getGraphics();
 		g1.setClip(g.getClip());
+		g1.setColor(getBackground());
+		g1.fillRect(0, 0, getWidth(), getHeight());
 		super.paint(g1);
 
 		// Alpha composite from buffer onto Graphics context

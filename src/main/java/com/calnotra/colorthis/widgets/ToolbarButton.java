@@ -178,5 +178,6 @@ final class ToolbarButton extends JComponent implements MouseListener, PropertyC
     if (!"enabled".equals(e.getPropertyName())) return;
     
     enabled = (Boolean) e.getNewValue();
+    repaint();
   }
 }
