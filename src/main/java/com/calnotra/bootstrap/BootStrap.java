@@ -95,12 +95,10 @@ public class BootStrap {
 
         // save the polled version file as it was received
         String versionFilePath = new File(downloadPath, versionFileName).getAbsolutePath();
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(versionFilePath));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(versionFilePath))) {
 
             out.write(polledText);
 
-            out.close();
         } catch (IOException e) {
             throw new DownloadException(String.format("Failed to save %s", versionFilePath));
         }

@@ -34,11 +34,16 @@ public class Main$VersionName implements Comparable {
          return null;
 
       // Text is kept only when there are exactly four parts, so "1.2.30.rc.1" gets empty text.
-      // Groups too large for int throw NumberFormatException.
+      // A group too large for int, or a build followed by letters, is no version name.
       parts = n.split("\\.");
-      maj = Integer.parseInt(parts[0]);
-      int min = Integer.parseInt(parts[1]);
-      bu = Integer.parseInt(parts[2]);
+      int min;
+      try {
+         maj = Integer.parseInt(parts[0]);
+         min = Integer.parseInt(parts[1]);
+         bu = Integer.parseInt(parts[2]);
+      } catch (NumberFormatException e) {
+         return null;
+      }
       te = "";
       if(parts.length == 4)
          te = parts[3];

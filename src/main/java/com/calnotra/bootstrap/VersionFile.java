@@ -8,8 +8,8 @@ import org.json.JSONTokener;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -154,14 +154,12 @@ public class VersionFile {
      * Returns null when the file is missing or the JSON is malformed.
      */
     public static VersionFile create(File versionFile) {
-        BufferedReader reader;
-        try {
-            reader = new BufferedReader(new FileReader(versionFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(versionFile))) {
 
             JSONTokener tokener = new JSONTokener(reader);
             return VersionFile.parse(tokener);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -174,10 +174,9 @@ public final class AppModel
     return getInt("main_window_height", 550);
   }
 
-  // The argument is ignored; this always stores false
   public final void setPollForUpdates(boolean pollForUpdates)
   {
-    putBoolean("poll_for_updates", false);
+    putBoolean("poll_for_updates", pollForUpdates);
   }
 
   public final boolean isPollForUpdates()
@@ -190,10 +189,9 @@ public final class AppModel
     return getBoolean("show_help", true);
   }
 
-  // The argument is ignored; this always stores false
   public final void setShowHelp(boolean showHelp)
   {
-    putBoolean("show_help", false);
+    putBoolean("show_help", showHelp);
   }
 
   private String[] readList(String keyName)

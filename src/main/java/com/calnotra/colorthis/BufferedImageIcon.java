@@ -20,6 +20,7 @@ final class BufferedImageIcon
 
   BufferedImageIcon(URL url, int size)
   {
+    this.size = size;
     try
     {
       // If the read fails, image stays null.

@@ -59,6 +59,7 @@ final class DropZonePanel extends JComponent {
 		}
 
 		g2d.setStroke(prevStroke);
+		g2d.dispose();
 	}
 	
 	@Override

@@ -179,7 +179,7 @@ public final class ErrorDetailDialog extends BaseDialog {
 			}
 		}
 
-		msg.append("</body><html>");
+		msg.append("</body></html>");
 		return msg.toString();
 	}
 

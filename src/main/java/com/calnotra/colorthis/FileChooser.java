@@ -24,6 +24,7 @@ public final class FileChooser {
 	public final void show() {
 		dialog.setVisible(true);
 		listener.onFileChosen(this, dialog.getDirectory(), dialog.getFile());
+		dialog.dispose();
 	}
 
 	public static FileChooser openDialog(JFrame owner, MainController listener, String folder, String[] filter) {

@@ -40,7 +40,7 @@ final class ImageLoadTask extends BackgroundTask {
     /**
      * Loads an image from a file.
      *
-     * @return The image loaded from a file, or <code>null</code> if no reader could decode it.
+     * @return The image loaded from a file.
      */
     @Override
     protected final Object compute() throws LocalizedException {
@@ -51,9 +51,11 @@ final class ImageLoadTask extends BackgroundTask {
         BufferedImage image = null;
         try {
             // ImageIO.read returns null without throwing when no installed reader can decode the
-            // file. The file is still added to recentFiles in that case.
+            // file. That is reported as the same error, and the file is not recorded.
             image = ImageIO.read(file);
-            // Recorded only when reading did not throw.
+            if (image == null)
+                throw new LocalizedException("mwm.loadFailed.text", null);
+            // Recorded only when reading gave an image.
             owner.recentFiles.add(file);
         } catch (IOException ex) {
             // The IOException is wrapped with a message key so it can be shown as a localized

@@ -112,10 +112,11 @@ public class ImageLoader extends BackgroundTask
                         throw localizedexception;
                     }
                     // The subtype becomes the file suffix. Examples: image/png gives png,
-                    // image/x-png gives png, and image/vnd.microsoft.icon gives icon.
+                    // image/x-png gives png, and image/vnd.microsoft.icon gives icon. Only its last
+                    // path part is kept, so the file stays in the temp dir.
                     if(s.startsWith("image/"))
                     {
-                        s1 = s.substring("image/".length());
+                        s1 = new File(s.substring("image/".length())).getName();
                         if(s1.startsWith("x-"))
                             s1 = s1.substring("x-".length());
                         else
@@ -144,9 +145,10 @@ public class ImageLoader extends BackgroundTask
                         Long.valueOf(Thread.currentThread().getId()), s1
                     });
                     file1 = new File(System.getProperty("java.io.tmpdir"), s2);
-                    OutputStream outputstream = new FileOutputStream(file1);
-                    outputstream.write(abyte0, 0, abyte0.length);
-                    outputstream.close();
+                    try(OutputStream outputstream = new FileOutputStream(file1))
+                    {
+                        outputstream.write(abyte0, 0, abyte0.length);
+                    }
                     // ImageIO returns null when no registered reader accepts the bytes; that case
                     // is reported as createError.
                     if((bufferedimage = ImageIO.read(file1)) == null)

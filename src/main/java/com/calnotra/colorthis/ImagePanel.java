@@ -1,5 +1,6 @@
 package com.calnotra.colorthis;
 
+import java.awt.AlphaComposite;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -25,7 +26,9 @@ public final class ImagePanel extends JComponent {
     }
 
     public ImagePanel(BufferedImage image) {
-        setImage(image);
+        // without an image it stays empty, as ImagePanel() does
+        if (image != null)
+            setImage(image);
     }
 
     public void setImage(BufferedImage image) {
@@ -38,8 +41,11 @@ public final class ImagePanel extends JComponent {
             this.image = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
         }
 
+        // Src replaces the reused buffer's pixels, so none of the last image shows through
         Graphics2D g = this.image.createGraphics();
+        g.setComposite(AlphaComposite.Src);
         g.drawImage(image, 0, 0, null);
+        g.dispose();
 
         setBorder(new EmptyBorder(0,0,0,0));
 

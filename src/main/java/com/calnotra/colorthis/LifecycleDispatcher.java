@@ -17,14 +17,14 @@ final class LifecycleDispatcher
         state = Phase.NONE;
     }
 
-    final void start()
+    final synchronized void start()
     {
         // The phase is set before queueing so run sees the requested one.
         state = Phase.START;
         BackgroundExecutor.get().execute(this);
     }
 
-    final void stop()
+    final synchronized void stop()
     {
         state = Phase.STOP;
         BackgroundExecutor.get().execute(this);
@@ -32,10 +32,14 @@ final class LifecycleDispatcher
 
     public final void run()
     {
-        // Taken and reset first, so that a stop arriving while the fades run is kept for its own
-        // run, and a later run without start or stop does nothing.
-        Phase phase = state;
-        state = Phase.NONE;
+        // Taken and reset first, together, so that a start or stop arriving while the fades run is
+        // kept for its own run, and a later run without start or stop does nothing.
+        Phase phase;
+        synchronized(this)
+        {
+            phase = state;
+            state = Phase.NONE;
+        }
         for(FadingProgressBar fadingprogressbar : (Iterable<FadingProgressBar>)listenerSource.getListeners())
         {
             if(phase == Phase.START)

@@ -78,7 +78,7 @@ public final class LocalizedException extends Exception
 
     public final void markReported(boolean flag)
     {
-        reported = true;
+        reported = flag;
     }
 
     public final boolean hasDetails()

@@ -148,8 +148,10 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 			fileMenu.addSeparator();
 		}
 
-		if (files == null)
+		if (files == null) {
+			recentItems = new JMenuItem[0];
 			return;
+		}
 
 		recentItems = new JMenuItem[files.length];
 

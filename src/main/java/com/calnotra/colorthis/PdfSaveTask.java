@@ -75,6 +75,7 @@ public final class PdfSaveTask extends BaseRenderer
             {
                 d2.dispose();
                 pdf = null;
+                fos.close();
                 file.delete();
                 throw new CancellationException();
             }

@@ -34,15 +34,15 @@ final class ReportSender implements Runnable {
 			httpConnection.setRequestProperty("Content-type", "text/plain; charset=\"utf-8\"");
 			connection.setDoOutput(true);
 
-			OutputStream out = connection.getOutputStream();
-			out.write(text.getBytes("UTF-8"));
-			out.flush();
-			out.close();
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(text.getBytes("UTF-8"));
+				out.flush();
+			}
 
-			// the buffered request is only sent once the response is requested
-			httpConnection.getResponseCode();
-
-            SwingUtilities.invokeLater(new ThankYouNotifier(sourceDialog));
+			// the buffered request is only sent once the response is requested, and only an
+			// accepted report is thanked for
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
+				SwingUtilities.invokeLater(new ThankYouNotifier(sourceDialog));
 		} catch (MalformedURLException error) {
 			error.printStackTrace();
 		} catch (IOException error) {

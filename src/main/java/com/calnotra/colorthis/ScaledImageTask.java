@@ -2,6 +2,7 @@ package com.calnotra.colorthis;
 
 import com.calnotra.colorthis.widgets.BackgroundTask;
 
+import java.awt.AlphaComposite;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -35,8 +36,10 @@ final class ScaledImageTask extends BackgroundTask {
 		
 		if (trueResult != null) {
 			owner.sliderModel.setImage(trueResult);
-			owner.imageQueue.add(scaledImage);
 		}
+		// a render that stopped before its buffer was made has none to give back
+		if (scaledImage != null)
+			owner.imageQueue.add(scaledImage);
 	}
 
 	@Override
@@ -57,7 +60,9 @@ final class ScaledImageTask extends BackgroundTask {
 			scaledImage = new BufferedImage(imgWidth, imgHeight, owner.source.getType());
 		}
 		
+		// Src replaces the reused buffer's pixels, so no earlier render shows through clear parts
 		Graphics2D g = scaledImage.createGraphics();
+		g.setComposite(AlphaComposite.Src);
 		g.drawImage(owner.source, 0, 0, imgWidth, imgHeight, null);
 		g.dispose();
 		

@@ -38,7 +38,7 @@ final class UpdateStatus
 
     public void setAvailable(boolean value)
     {
-        available = true;
+        available = value;
     }
 
     public boolean getAvailable()

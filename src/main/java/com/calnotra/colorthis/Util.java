@@ -275,7 +275,7 @@ public class Util {
 		} catch (LocalizedException e) {
 			e.printStackTrace();
 		}
-		return Util.scaleImage(image, 32, 32);
+		return image == null ? null : Util.scaleImage(image, imageSize, overlaySize);
 	}
 
 	public static BufferedImage scaleImage(BufferedImage srcImage, int w, int h) {
@@ -284,8 +284,9 @@ public class Util {
 
 	/**
 	 * Halves each oversized dimension on every pass until the next halving would fall below the
-	 * target, then jumps to the target. For 200 to 32 that is 100, 50, then 32. Stepping down like
-	 * this keeps bilinear results smooth on large reductions.
+	 * target, then jumps to the target; an undersized one grows to it at once. For 200 to 32 that
+	 * is 100, 50, then 32. Stepping down like this keeps bilinear results smooth on large
+	 * reductions.
 	 */
 	private static BufferedImage scaleImageWithHint(BufferedImage image, int width, int height, Object hint,
 			boolean iterate) {
@@ -302,12 +303,12 @@ public class Util {
 		int prevh = image.getHeight();
 
 		do {
-			if (w > width && prevw / 2 < width)
+			if (w < width || w > width && prevw / 2 < width)
 				w = width;
 			else if (w > width)
 				w = prevw / 2;
 
-			if (h > height && prevh / 2 < height)
+			if (h < height || h > height && prevh / 2 < height)
 				h = height;
 			else if (h > height)
 				h = prevh / 2;

@@ -55,6 +55,7 @@ class LauncherTest {
     void launcherRunsTheInstalledVersionWhenNoDownloadIsNewer() throws Exception {
         Path install = releaseWithEntry(dir.resolve("install"), "1.4.391");
         releaseWithEntry(dir.resolve("appdata/ColorizeYourPhotos/1.4.0."), "1.4.0");
+        Files.createDirectories(dir.resolve("appdata/ColorizeYourPhotos/1.4.99999999999"));
         String[] run = launch(install, dir.resolve("appdata"));
         assertTrue(run[1].contains("launched " + install), run[1]);
     }

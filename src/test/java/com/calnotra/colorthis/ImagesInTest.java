@@ -94,6 +94,23 @@ class ImagesInTest {
     }
 
     @Test
+    void aPhotoOfTheSameSizeReplacesTheLastOneInItsClearPartsToo() throws Exception {
+        MainController controller = start("");
+        showPhoto(controller);
+        waitFor("preview", () -> PreviewTest.preview(controller) != null);
+        onEdt(() -> {
+            controller.setImage(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+            return null;
+        });
+        ImagePanel shown = (ImagePanel) field(field(controller.frame, "view"), "imagePanel");
+        assertEquals(0, onEdt(() -> shown.getImage().getRGB(10, 10)) >>> 24, "nothing of the last photo shows");
+        waitFor("a preview of one colour", () -> {
+            java.awt.image.BufferedImage page = PreviewTest.preview(controller);
+            return PreviewTest.count(page, page.getRGB(0, 0)) == page.getWidth() * page.getHeight();
+        });
+    }
+
+    @Test
     void recentFilesKeepTheNewestFirstUpToTheCap() throws Exception {
         AppModel settings = new AppModel();
         settings.clearAll();

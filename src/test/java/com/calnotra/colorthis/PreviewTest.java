@@ -3,7 +3,11 @@ package com.calnotra.colorthis;
 import static com.calnotra.colorthis.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import javax.swing.JSlider;
@@ -62,6 +66,8 @@ class PreviewTest {
         assertTrue(count(first, 0xFF000000) > 0, "dark outlines");
         List<JSlider> sliders = onEdt(() -> Gui.sliders(controller.frame));
         assertTrue(onEdt(() -> sliders.get(0).isEnabled()));
+        assertEquals(List.of(60, 240, 200), onEdt(() -> List.of(sliders.get(0).getValue(), sliders.get(1).getValue(),
+                sliders.get(2).getValue())), "sliders start at their initial values");
 
         BufferedImage before = first;
         int[] moves = { 0, 255, 0 };
@@ -76,5 +82,38 @@ class PreviewTest {
             waitFor("render " + i + " done", () -> !bar.isVisible());
             before = preview(controller);
         }
+    }
+
+    @Test
+    void progressBarPaintsItsWholeSizeAndLeavesTheCallersGraphicsUsable() throws Exception {
+        MainController controller = start("");
+        FadingProgressBar bar = (FadingProgressBar) pipeline(controller).getSliderModel().getComponent();
+        onEdt(() -> {
+            bar.fadeIn();
+            return null;
+        });
+        waitFor("faded in", () -> bar.getAlpha() > 0.99f);
+        BufferedImage page = onEdt(() -> {
+            bar.setSize(60, 10);
+            bar.paint(new BufferedImage(60, 10, BufferedImage.TYPE_INT_ARGB).getGraphics());
+            bar.setSize(1000, 10);
+            BufferedImage image = new BufferedImage(1010, 10, BufferedImage.TYPE_INT_ARGB);
+            Graphics g = image.getGraphics();
+            bar.paint(g);
+            g.setColor(Color.RED);
+            g.fillRect(1000, 0, 10, 10);
+            return image;
+        });
+        assertNotEquals(0, page.getRGB(990, 5) >>> 24, "painted past its earlier width");
+        assertEquals(0xFFFF0000, page.getRGB(1005, 5), "the caller's graphics still draws opaque");
+    }
+
+    @Test
+    void smallImagesScaleUpAndAMissingImageLoadsAsNone() throws Exception {
+        BufferedImage grown = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> Util.scaleImage(new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), 64, 48));
+        assertEquals(64, grown.getWidth());
+        assertEquals(48, grown.getHeight());
+        assertNull(Util.loadImage(new File("missing.png").toURI().toURL(), 32, 32));
     }
 }

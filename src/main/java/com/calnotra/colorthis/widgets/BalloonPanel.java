@@ -344,9 +344,10 @@ public final class BalloonPanel extends JPanel {
 		Graphics g1 = buffer.getGraphics();
 		g1.setClip(g.getClip());
 		super.paint(g1);
+		g1.dispose();
 
-		// Alpha composite from buffer onto Graphics context
-		Graphics2D g2 = (Graphics2D) g;
+		// Alpha composite from buffer onto a copy of the Graphics context
+		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setComposite(AlphaComposite.getInstance(
 				AlphaComposite.SRC_OVER, alpha));
 		g2.drawImage(buffer, 0, 0, null);

@@ -34,8 +34,8 @@ public final class FadingProgressBar extends JProgressBar {
 
 	@Override
 	public final void paint(Graphics g) {
-		// The buffer is sized on first paint only.
-		if (buffer == null) {
+		// The buffer is made again whenever the bar's size changes.
+		if (buffer == null || buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight()) {
 			buffer = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB_PRE);
 		}
 
@@ -45,9 +45,10 @@ public final class FadingProgressBar extends JProgressBar {
 		g1.setColor(getBackground());
 		g1.fillRect(0, 0, getWidth(), getHeight());
 		super.paint(g1);
+		g1.dispose();
 
-		// Alpha composite from buffer onto Graphics context
-		Graphics2D g2 = (Graphics2D) g;
+		// Alpha composite from buffer onto a copy of the Graphics context
+		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setComposite(AlphaComposite.getInstance(
 				AlphaComposite.SRC_OVER, alpha));
 		g2.drawImage(buffer, 0, 0, null);

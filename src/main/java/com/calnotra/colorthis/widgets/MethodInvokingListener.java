@@ -16,9 +16,9 @@ final class MethodInvokingListener extends MethodListener
     {
       try
       {
-        // Any failure is ignored and true is still returned. This includes an event without its
-        // own getFilename method, a non-String result or a failing target method.
-        Method m = event.getClass().getDeclaredMethod("getFilename");
+        // Any failure is ignored and true is still returned. This includes an event without a
+        // public getFilename method, a non-String result or a failing target method.
+        Method m = event.getClass().getMethod("getFilename");
         String s = (String)m.invoke(event);
         method.invoke(listener, s);
       }
