@@ -85,7 +85,7 @@ public class BootStrap {
 
         String downloadDir = BootStrap.getDownloadDir();
 
-        // Folder name is major.minor.build.text, e.g. 1.2.30.beta. Main$VersionName.create parses
+        // Folder name is major.minor.build.text, e.g. 1.2.30.beta. Main.VersionName.create parses
         // these names back when choosing a version. A null download dir resolves against the
         // working directory.
         File downloadPath = childOf(downloadDir == null ? null : new File(downloadDir), String.format("%d.%d.%d.%s",

@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 public class Main {
 
@@ -55,7 +56,7 @@ public class Main {
         File dir = new File(downloadDir);
         File[] files = dir.listFiles();
 
-        ArrayList<Main$VersionName> versions = new ArrayList<Main$VersionName>();
+        ArrayList<VersionName> versions = new ArrayList<VersionName>();
 
         // listFiles returns null when the folder cannot be read.
         System.out.printf("downloadDir='%s' numFiles=%d\n", downloadDir, files == null ? 0 : files.length);
@@ -68,7 +69,7 @@ public class Main {
                     continue;
 
                 // Only folders named like major.minor.build[.text] are considered.
-                Main$VersionName vn = Main$VersionName.create(f.getName());
+                VersionName vn = VersionName.create(f.getName());
 
                 System.out.printf("vn=%s\n", vn);
                 if (vn == null)
@@ -87,7 +88,7 @@ public class Main {
             Collections.reverse(versions);
 
             // check the versions starting with the newest
-            for (Main$VersionName v : versions) {
+            for (VersionName v : versions) {
 
                 String dirName = new File(downloadDir, v.getName()).getAbsolutePath();
 
@@ -250,4 +251,122 @@ public class Main {
         return true;
     }
 
+
+    /**
+     * A version folder name split into numbers, e.g. "1.2.30.beta" gives 1, 2, 30 and "beta".
+     */
+    public static class VersionName implements Comparable {
+       private int major;
+       private String text; // optional
+       private int minor;
+       private int build;
+       private String name;
+
+       private VersionName(String nam, int maj, int min, int bu, String tex){
+          this.minor = min;
+          this.name = nam;
+          this.major = maj;
+          this.text = tex;
+          this.build = bu;
+       } // constructor
+
+
+       public static VersionName create(String n){
+          String te;
+          boolean m;
+          int bu;
+          int maj;
+          String[] parts;
+          VersionName result;
+          // verify the pattern does begin digit.digit.digit
+          m = Pattern.matches("^\\d+\\.\\d+\\.\\d+\\.?.*", n);
+          if(!m)
+             return null;
+
+          // Text is kept only when there are exactly four parts, so "1.2.30.rc.1" gets empty text.
+          // A group too large for int, or a build followed by letters, is no version name.
+          parts = n.split("\\.");
+          int min;
+          try {
+             maj = Integer.parseInt(parts[0]);
+             min = Integer.parseInt(parts[1]);
+             bu = Integer.parseInt(parts[2]);
+          } catch (NumberFormatException e) {
+             return null;
+          }
+          te = "";
+          if(parts.length == 4)
+             te = parts[3];
+
+          result = new VersionName(n, maj, min, bu, te);
+          return result;
+       }
+
+
+       public String getName(){
+          return this.name;
+       }
+
+
+       public int getMajor(){
+          return this.major;
+       }
+
+
+       public int getMinor(){
+          return this.minor;
+       }
+
+
+       public int getBuild(){
+          return this.build;
+       }
+
+
+       public String getText(){
+          return this.text;
+       }
+
+
+       /**
+        * Orders by major, then minor, then build; text is ignored. Equals compares the build number
+        * alone.
+        */
+       public int compareTo(VersionName v){
+          if(this.major != v.getMajor())
+             return Integer.compare(this.major, v.getMajor());
+          if(this.minor != v.getMinor())
+             return Integer.compare(this.minor, v.getMinor());
+          return Integer.compare(this.build, v.getBuild());
+       }
+
+
+       public boolean equals(Object o){
+          boolean result;
+          if(!(o instanceof VersionName))
+             result = false;
+          else {
+             VersionName v = (VersionName)o;
+             if(this.build == v.getBuild())
+                result = true;
+             else
+                result = false;
+          }
+
+          return result;
+       }
+
+
+       public int hashCode(){
+          return this.name.hashCode();
+       }
+
+
+       /**
+        * Raw Comparable entry point. Anything other than a VersionName throws ClassCastException.
+        */
+       public int compareTo(Object o){
+          return this.compareTo((VersionName)o);
+       }
+    }
 }

@@ -1,8 +1,5 @@
 package com.calnotra.colorthis;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            Main
-
 final class ArgsRunner
     implements Runnable
 {

@@ -12,9 +12,6 @@ import javax.swing.JLabel;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            CloseAction
-
 public class BaseDialog extends JDialog
     implements ActionListener, WindowListener
 {

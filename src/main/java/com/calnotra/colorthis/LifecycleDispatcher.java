@@ -1,6 +1,6 @@
 package com.calnotra.colorthis;
 
-import com.calnotra.colorthis.widgets.BackgroundExecutor;
+import com.calnotra.colorthis.widgets.EventQueueExecutor;
 import com.calnotra.colorthis.widgets.FadingProgressBar;
 
 /**
@@ -21,13 +21,13 @@ final class LifecycleDispatcher
     {
         // The phase is set before queueing so run sees the requested one.
         state = Phase.START;
-        BackgroundExecutor.get().execute(this);
+        EventQueueExecutor.get().execute(this);
     }
 
     final synchronized void stop()
     {
         state = Phase.STOP;
-        BackgroundExecutor.get().execute(this);
+        EventQueueExecutor.get().execute(this);
     }
 
     public final void run()

@@ -1,8 +1,5 @@
 package com.calnotra.colorthis;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            Util
-
 public final class LocalizedException extends Exception
 {
 

@@ -39,9 +39,9 @@ public final class MainController {
 
     private FileChooser openDialog, saveDialog;
 
-    PdfSaveTask menu;
+    PdfRenderer menu;
 
-    PrintDialog trialChecker;
+    PrintRenderer trialChecker;
 
     private LicenseChecker registration;
 
@@ -69,9 +69,9 @@ public final class MainController {
         registration = new LicenseChecker(this, frame, settings);
         pipeline = new ImagePipeline(this, frame);
         recentFiles = new RecentFiles(settings);
-        menu = new PdfSaveTask(frame, registration, pipeline);
+        menu = new PdfRenderer(frame, registration, pipeline);
 
-        trialChecker = new PrintDialog(frame, registration, pipeline);
+        trialChecker = new PrintRenderer(frame, registration, pipeline);
         startupDialog = new UpdateManager(this, frame, this.settings, arg);
         executor = Executors.newCachedThreadPool();
 

@@ -40,15 +40,15 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 
 	private ToolMenu fileMenu;
 	private JMenuItem[] recentItems;
-	MenuAction2 openAction;
-	MenuAction2 printAction;
-	MenuAction2 savePdfAction;
-	private MenuAction2 quitAction;
-	MenuAction2 enterCodeAction;
-	MenuAction2 buyCodeAction;
-	private MenuAction2 pasteAction;
-	private MenuAction2 aboutAction;
-	MenuAction2 helpAction;
+	BaseAction openAction;
+	BaseAction printAction;
+	BaseAction savePdfAction;
+	private BaseAction quitAction;
+	BaseAction enterCodeAction;
+	BaseAction buyCodeAction;
+	private BaseAction pasteAction;
+	private BaseAction aboutAction;
+	BaseAction helpAction;
 
 	private MainPanel view;
 
@@ -73,10 +73,10 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 
 		quitAction = new QuitAction(self, "QUIT", "mwv.menu.quit", KeyEvent.VK_Q, menuShortcutMask);
 
-		enterCodeAction = new CloseAction2(self, "ENTER_REG_CODE", "mwv.menu.enterCode");
+		enterCodeAction = new EnterCodeAction(self, "ENTER_REG_CODE", "mwv.menu.enterCode");
 		enterCodeAction.setIcon("/images/toolbar_entercode.png");
 
-		buyCodeAction = new ReloadAction(self, "BUY_REG_CODE", "mwv.menu.buyCode");
+		buyCodeAction = new BuyCodeAction(self, "BUY_REG_CODE", "mwv.menu.buyCode");
 		buyCodeAction.setIcon("/images/toolbar_buy.png");
 
 		new PreferencesAction(self, "OPTIONS", "mwv.menu.option");
@@ -85,12 +85,12 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 
 		pasteAction = new PasteAction(self, "PASTE", "mwv.menu.paste", KeyEvent.VK_V, menuShortcutMask);
 
-		helpAction = new NewAction(self, "HELP", "mwv.menu.help");
+		helpAction = new HelpAction(self, "HELP", "mwv.menu.help");
 		helpAction.setIcon("/images/toolbar_help.png");
 
 		dropHandler = new DropImporter(controller);
 
-		// MenuAction2 only stores its keystroke, so this root-pane binding is what makes paste
+		// BaseAction only stores its keystroke, so this root-pane binding is what makes paste
 		// work wherever focus sits in the window.
 		JRootPane rootPane = this.getRootPane();
 		rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(pasteAction.getKeyStroke(),

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 /**
  * Asks the controller to show the open dialog. The shortcut key is fixed to O.
  */
-final class OpenAction extends MenuAction2 {
+final class OpenAction extends BaseAction {
 	private MainFrame frame;
 
 	OpenAction(MainFrame owner, String cmd, String label, int key, int modifier) {

@@ -15,11 +15,11 @@ import java.util.concurrent.Future;
 final class PagePrinter
   implements Printable
 {
-  private PrintDialog renderer;
+  private PrintRenderer renderer;
   private Future pending;
   private BufferedImage rendered;
 
-  PagePrinter(PrintDialog renderer, Future pending)
+  PagePrinter(PrintRenderer renderer, Future pending)
   {
     this.renderer = renderer;
     this.pending = pending;

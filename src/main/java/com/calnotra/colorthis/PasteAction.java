@@ -2,7 +2,7 @@ package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
 
-final class PasteAction extends MenuAction2
+final class PasteAction extends BaseAction
 {
 
     PasteAction(MainFrame mainframe, String s, String s1, int i, int j)

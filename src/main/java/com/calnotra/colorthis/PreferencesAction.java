@@ -2,10 +2,7 @@ package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            MenuAction2, MainFrame
-
-final class PreferencesAction extends MenuAction2
+final class PreferencesAction extends BaseAction
 {
 
     PreferencesAction(MainFrame mainframe, String s, String s1)

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException;
 import javax.swing.BoundedRangeModel;
 import javax.swing.event.ChangeListener;
 
-import com.calnotra.colorthis.widgets.BackgroundExecutor;
+import com.calnotra.colorthis.widgets.EventQueueExecutor;
 import com.calnotra.colorthis.widgets.FadingProgressBar;
 
 /**
@@ -68,7 +68,7 @@ public final class ProgressTracker implements ProgressIndicator, BoundedRangeMod
         notifier.start();
         // The same updateTask instance is handed to the background executor on every change,
         // rather than listeners being called on this thread.
-        BackgroundExecutor.get().execute(updateTask);
+        EventQueueExecutor.get().execute(updateTask);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class ProgressTracker implements ProgressIndicator, BoundedRangeMod
      */
     public final void setMax(int max) {
         this.max = max;
-        BackgroundExecutor.get().execute(updateTask);
+        EventQueueExecutor.get().execute(updateTask);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class ProgressTracker implements ProgressIndicator, BoundedRangeMod
 
         // This is updated after the comparison, so the check above sees the previous value.
         lastValue = value;
-        BackgroundExecutor.get().execute(updateTask);
+        EventQueueExecutor.get().execute(updateTask);
     }
 
     /**

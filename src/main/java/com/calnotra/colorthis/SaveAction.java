@@ -2,10 +2,7 @@ package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            MenuAction2, MainFrame
-
-final class SaveAction extends MenuAction2
+final class SaveAction extends BaseAction
 {
 
     SaveAction(MainFrame mainframe, String s, String s1, int i, int j)

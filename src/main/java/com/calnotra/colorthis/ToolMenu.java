@@ -3,9 +3,6 @@ package com.calnotra.colorthis;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            MenuAction2, MainFrame, Util
-
 final class ToolMenu extends JMenu
 {
 
@@ -17,7 +14,7 @@ final class ToolMenu extends JMenu
         super(Util.getMessage(s, new Object[0]));
     }
 
-    final void addAction(MenuAction2 menuaction)
+    final void addAction(BaseAction menuaction)
     {
         JMenuItem jmenuitem = new JMenuItem(menuaction);
         if(menuaction.getKeyStroke() != null)

@@ -1,6 +1,6 @@
 package com.calnotra.colorthis;
 
-import com.calnotra.colorthis.widgets.BackgroundExecutor;
+import com.calnotra.colorthis.widgets.EventQueueExecutor;
 
 final class VisibilitySetter
     implements Runnable
@@ -14,7 +14,7 @@ final class VisibilitySetter
     {
         window = baserenderer;
         visible = flag;
-        BackgroundExecutor.get().execute(this);
+        EventQueueExecutor.get().execute(this);
     }
 
     public final void run()

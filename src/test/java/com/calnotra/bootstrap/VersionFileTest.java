@@ -51,16 +51,16 @@ class VersionFileTest {
 
     @Test
     void versionsOrderByMajorMinorBuild() {
-        List<Main$VersionName> names = new ArrayList<>();
+        List<Main.VersionName> names = new ArrayList<>();
         for (String name : new String[] { "1.0.12", "2.0.3.beta", "2.1.0", "1.2.0" })
-            names.add(Main$VersionName.create(name));
+            names.add(Main.VersionName.create(name));
         Collections.sort(names);
         Collections.reverse(names);
         List<String> order = new ArrayList<>();
-        for (Main$VersionName name : names)
+        for (Main.VersionName name : names)
             order.add(name.getName());
         assertEquals(List.of("2.1.0", "2.0.3.beta", "1.2.0", "1.0.12"), order);
-        assertNull(Main$VersionName.create("latest"));
+        assertNull(Main.VersionName.create("latest"));
 
         assertTrue(VersionFile.create(2, 0, 3, "").isNewerThan(VersionFile.create(1, 0, 12, "")));
         assertTrue(VersionFile.create(1, 5, 0, "").isNewerThan(VersionFile.create(1, 4, 391, "")));

@@ -101,7 +101,7 @@ class OutputTest {
                 DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(out);
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintService(service);
-        java.lang.reflect.Field field = PrintDialog.class.getDeclaredField("printerJob");
+        java.lang.reflect.Field field = PrintRenderer.class.getDeclaredField("printerJob");
         field.setAccessible(true);
         field.set(controller.trialChecker, job);
         return out;

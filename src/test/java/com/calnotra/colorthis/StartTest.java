@@ -49,7 +49,7 @@ class StartTest {
         assertEquals("Color This - unregistered", onEdt(frame::getTitle));
         for (String label : new String[] { "Open...", "Save PDF...", "Print...", "Help", "Buy", "Enter code" })
             assertNotNull(onEdt(() -> find(frame.getContentPane(), javax.swing.JComponent.class,
-                    c -> c.getClass().getSimpleName().equals("ToolbarButton") && label.equals(((MenuAction2) field(c, "action")).getValue("Name")))),
+                    c -> c.getClass().getSimpleName().equals("ToolbarButton") && label.equals(((BaseAction) field(c, "action")).getValue("Name")))),
                     label);
         assertNotNull(onEdt(() -> find(frame.getContentPane(), DropZonePanel.class, c -> c.isShowing())));
         assertEquals(3, (int) onEdt(() -> {

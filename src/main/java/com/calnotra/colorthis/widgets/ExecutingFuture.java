@@ -12,7 +12,7 @@ final class ExecutingFuture extends FutureTask {
 
 	@Override
 	protected final void done() {
-		BackgroundExecutor.get()
+		EventQueueExecutor.get()
 				.execute(new TaskCompletionRunnable(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.calnotra.colorthis.widgets;
 
-import com.calnotra.colorthis.MenuAction2;
+import com.calnotra.colorthis.BaseAction;
 import com.calnotra.colorthis.Util;
 
 import java.awt.BasicStroke;
@@ -76,17 +76,17 @@ public final class HeaderPanel extends JPanel
     add(this.rightPanel, "al right");
   }
 
-  public final JComponent addLeft(MenuAction2 menuAction)
+  public final JComponent addLeft(BaseAction menuAction)
   {
     return addItem(this.leftPanel, menuAction);
   }
 
-  public final JComponent addRight(MenuAction2 menuAction)
+  public final JComponent addRight(BaseAction menuAction)
   {
     return addItem(this.rightPanel, menuAction);
   }
 
-  private JComponent addItem(JPanel panel, MenuAction2 menuAction)
+  private JComponent addItem(JPanel panel, BaseAction menuAction)
   {
     // Buttons are sized to innerHeight so that they fill the space inside the insets.
     ToolbarButton button = new ToolbarButton(this, menuAction, this.innerHeight);

@@ -22,8 +22,8 @@ public final class ProgressDialog extends BaseDialog {
 	
 	@Override
 	public final void setVisible(final boolean visible) {
-        // The dialog is shown or hidden through BackgroundExecutor rather than on the calling thread.
-        BackgroundExecutor.get().execute(new Runnable() {
+        // The dialog is shown or hidden through EventQueueExecutor rather than on the calling thread.
+        EventQueueExecutor.get().execute(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -1,6 +1,6 @@
 package com.calnotra.colorthis.widgets;
 
-import com.calnotra.colorthis.MenuAction2;
+import com.calnotra.colorthis.BaseAction;
 import com.calnotra.colorthis.Util;
 
 import java.awt.AlphaComposite;
@@ -25,7 +25,7 @@ final class ToolbarButton extends JComponent implements MouseListener, PropertyC
   
   private BufferedImage	icon;
   private String			label;
-  private MenuAction2	action;
+  private BaseAction	action;
   private boolean			pressed;
   private BufferedImage	normalImage;
   private BufferedImage	pressedImage;
@@ -33,7 +33,7 @@ final class ToolbarButton extends JComponent implements MouseListener, PropertyC
   private BufferedImage	disabledImage;
   private HeaderPanel		toolbar;
   
-  ToolbarButton(HeaderPanel toolbar, MenuAction2 action, int contentHeight) {
+  ToolbarButton(HeaderPanel toolbar, BaseAction action, int contentHeight) {
     super();
     this.toolbar = toolbar;
     addMouseListener(this);

@@ -17,14 +17,14 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
 /**
- * Pdf-save task.
+ * PDF renderer.
  */
-public final class PdfSaveTask extends BaseRenderer
+public final class PdfRenderer extends BaseRenderer
 {
     /**
      * Renders the pipeline image onto a single A4 PDF page.
      */
-    public PdfSaveTask(MainFrame host, LicenseChecker checker, ImagePipeline pipeline)
+    public PdfRenderer(MainFrame host, LicenseChecker checker, ImagePipeline pipeline)
     {
         super(host, checker, pipeline, Util.getMessage("savingPdf.title"));
     }

@@ -2,13 +2,10 @@ package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            MenuAction2, MainFrame
-
-final class CloseAction2 extends MenuAction2
+final class EnterCodeAction extends BaseAction
 {
 
-    CloseAction2(MainFrame mainframe, String s, String s1)
+    EnterCodeAction(MainFrame mainframe, String s, String s1)
     {
         super(s, s1);
         owner = mainframe;

@@ -7,9 +7,9 @@ import java.util.concurrent.Executor;
  * Runs every runnable handed to it on the Swing event thread, in the order they were queued. The
  * runnables touch Swing components, so they may come from worker threads too.
  */
-public final class BackgroundExecutor implements Executor
+public final class EventQueueExecutor implements Executor
 {
-  private static final BackgroundExecutor instance = new BackgroundExecutor();
+  private static final EventQueueExecutor instance = new EventQueueExecutor();
 
   public static Executor get()
   {

@@ -7,10 +7,10 @@ import java.util.concurrent.Future;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.standard.PrinterResolution;
 
-public final class PrintDialog extends BaseRenderer
+public final class PrintRenderer extends BaseRenderer
 {
 
-    public PrintDialog(MainFrame mainframe, LicenseChecker licensechecker, ImagePipeline imagepipeline)
+    public PrintRenderer(MainFrame mainframe, LicenseChecker licensechecker, ImagePipeline imagepipeline)
     {
         super(mainframe, licensechecker, imagepipeline, Util.getMessage("printing.title", new Object[0]));
     }

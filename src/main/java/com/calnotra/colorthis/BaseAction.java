@@ -10,20 +10,20 @@ import javax.swing.KeyStroke;
  * Base for menu actions. The label comes from the message bundle and the icon from resources. The
  * keystroke is stored but not set as ACCELERATOR_KEY, so callers must bind it themselves.
  */
-public abstract class MenuAction2 extends AbstractAction {
+public abstract class BaseAction extends AbstractAction {
 	private KeyStroke keyStroke;
 
-	public MenuAction2(String cmd, String label) {
+	public BaseAction(String cmd, String label) {
 		putValue(ACTION_COMMAND_KEY, cmd);
 
 		setLabel(label);
 	}
 
-	public MenuAction2(String cmd, String label, int key, int modifiers) {
+	public BaseAction(String cmd, String label, int key, int modifiers) {
 		putValue(ACTION_COMMAND_KEY, cmd);
 		setLabel(label);
 
-		MenuAction2 self = this;
+		BaseAction self = this;
 		int iKey = key, iModifiers = modifiers;
 		self.keyStroke = KeyStroke.getKeyStroke(iKey, iModifiers);
 		// The key code also becomes the mnemonic, so VK_O underlines O.
@@ -31,14 +31,14 @@ public abstract class MenuAction2 extends AbstractAction {
 	}
 
 	private void setLabel(String label) {
-		MenuAction2 self = this;
+		BaseAction self = this;
 		String str = label;
 
 		self.putValue(NAME, Util.getMessage(str));
 	}
 
 	public final void setIcon(String resource) {
-		MenuAction2 self = this;
+		BaseAction self = this;
 		URL url = Util.getResourceUrl(resource);
 		// The icon is built at 32 pixels from the path under the resource base.
 		BufferedImageIcon icon = new BufferedImageIcon(url, 32);
@@ -50,7 +50,7 @@ public abstract class MenuAction2 extends AbstractAction {
 	}
 
 	public final String getActionCommandKey() {
-		MenuAction2 self = this;
+		BaseAction self = this;
 		return (String) self.getValue(ACTION_COMMAND_KEY);
 	}
 
@@ -58,7 +58,7 @@ public abstract class MenuAction2 extends AbstractAction {
 	 * Requires setIcon to have been called first; without an icon this call fails.
 	 */
 	public final BufferedImage getIconImage() {
-		MenuAction2 self = this;
+		BaseAction self = this;
 		BufferedImageIcon bi;
 		return ((BufferedImageIcon) (bi = (BufferedImageIcon) self.getValue(SMALL_ICON))).getImage();
 	}

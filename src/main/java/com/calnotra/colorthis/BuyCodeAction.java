@@ -2,13 +2,10 @@ package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
 
-// Referenced classes of package com.calnotra.colorthis:
-//            MenuAction2, MainFrame
-
-final class ReloadAction extends MenuAction2
+final class BuyCodeAction extends BaseAction
 {
 
-    ReloadAction(MainFrame mainframe, String s, String s1)
+    BuyCodeAction(MainFrame mainframe, String s, String s1)
     {
         super(s, s1);
         owner = mainframe;
