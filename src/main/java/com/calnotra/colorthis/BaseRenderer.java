@@ -16,9 +16,9 @@ import java.util.concurrent.Future;
  * markings. A running render can be cancelled from another thread through cancelTask.
  */
 public abstract class BaseRenderer {
-    private ProgressTracker settings;
+    private ProgressTracker tracker;
 
-    ProgressDialog canvas;
+    ProgressDialog progressDialog;
 
     private Future task;
 
@@ -36,8 +36,8 @@ public abstract class BaseRenderer {
             ImagePipeline pipeline, String progressMessage) {
         this.registration = registration;
         this.pipeline = pipeline;
-        settings = new ProgressTracker();
-        canvas = new ProgressDialog(this, parent, progressMessage);
+        tracker = new ProgressTracker();
+        progressDialog = new ProgressDialog(this, parent, progressMessage);
     }
 
     /**
@@ -60,11 +60,11 @@ public abstract class BaseRenderer {
         height = fit.height;
     }
 
-    protected final int getWidth2() {
+    protected final int getWidth() {
         return width;
     }
 
-    protected final int getHeight2() {
+    protected final int getHeight() {
         return height;
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseRenderer {
         new VisibilitySetter(this, true);
         BufferedImage image = null;
         try {
-            image = pipeline.renderTo(canvas, flipped, width, height, settings);
+            image = pipeline.renderTo(canvas, flipped, width, height, tracker);
         } catch (CancellationException ex) {
             return null;
         } finally {
@@ -183,8 +183,8 @@ public abstract class BaseRenderer {
         gCopy.dispose();
     }
 
-    public final ProgressTracker getSettings() {
-        return settings;
+    public final ProgressTracker getTracker() {
+        return tracker;
     }
 
     /**

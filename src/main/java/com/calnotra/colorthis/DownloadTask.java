@@ -21,7 +21,7 @@ final class DownloadTask extends BackgroundTask
      */
     private Selection downloadUpdate()
     {
-        updateManager.queue.setVisible(true);
+        updateManager.progressDialog.setVisible(true);
 
         try
         {
@@ -41,7 +41,7 @@ final class DownloadTask extends BackgroundTask
         Selection r = (Selection)result;
 
         // The indicator is hidden before any prompt, including when the result is null.
-        updateManager.queue.setVisible(false);
+        updateManager.progressDialog.setVisible(false);
         // The prompt appears only for a non-null result whose isUsesDefault is true.
         if (r != null && r.isUsesDefault())
         {

@@ -12,17 +12,17 @@ final class DragErrorDisplay
      */
     DragErrorDisplay(MainFrame mainframe, LocalizedException localizedexception, JFrame jframe)
     {
-        controller = mainframe;
+        mainFrame = mainframe;
         error = localizedexception;
         frame = jframe;
     }
 
     public final void run()
     {
-        ErrorDetailDialog.show("mwm.dragError.title", error, frame, controller.controller);
+        ErrorDetailDialog.show("mwm.dragError.title", error, frame, mainFrame.controller);
     }
 
     private LocalizedException error;
     private JFrame frame;
-    private MainFrame controller;
+    private MainFrame mainFrame;
 }

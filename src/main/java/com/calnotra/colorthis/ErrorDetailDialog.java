@@ -30,7 +30,7 @@ public final class ErrorDetailDialog extends BaseDialog {
 	private JScrollPane detailScroll;
 
 	private String detailHtml;
-	MainController owner2;
+	MainController controller;
 
 	/**
 	 * @param title message key of the title of this dialog
@@ -41,7 +41,7 @@ public final class ErrorDetailDialog extends BaseDialog {
 	private ErrorDetailDialog(String title, LocalizedException errorInfo, Frame frame, MainController owner) {
 		super(frame);
 
-        owner2 = owner;
+        controller = owner;
 		this.dialogTitle = Util.getMessage(title);
 		this.errorInfo = errorInfo;
 

@@ -13,8 +13,8 @@ final class HelpAction extends BaseAction
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        // Calls the frame's stopProgress; nothing else runs for this action.
-        owner.stopProgress();
+        // Calls the frame's toggleHints; nothing else runs for this action.
+        owner.toggleHints();
     }
 
     private MainFrame owner;

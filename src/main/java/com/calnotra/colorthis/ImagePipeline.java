@@ -28,7 +28,7 @@ public final class ImagePipeline {
 
     protected BufferedImage source;
 
-    ProgressTracker state;
+    ProgressTracker tracker;
 
     JFrame frame;
 
@@ -45,8 +45,8 @@ public final class ImagePipeline {
     ImagePipeline(MainController app, JFrame frame) {
         this.app = app;
         this.frame = frame;
-        state = new ProgressTracker();
-        sliderModel = new SliderPanel(this, new FadingProgressBar(state));
+        tracker = new ProgressTracker();
+        sliderModel = new SliderPanel(this, new FadingProgressBar(tracker));
         executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
                 new LatestValueQueue());
         engine = new ColorEngine();

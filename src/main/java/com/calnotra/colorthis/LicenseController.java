@@ -12,7 +12,7 @@ public final class LicenseController {
     private AboutDialog dialog;
 
     /** The host of license dialog. */
-    private MainFrame optionsSource;
+    private MainFrame frame;
 
     /** The controller notified when the dialog is closed. */
     private MainController owner;
@@ -24,11 +24,11 @@ public final class LicenseController {
      * Sole constructor.
      *
      * @param owner The controller notified when the dialog is closed.
-     * @param optionsSource Owning main frame.
+     * @param frame Owning main frame.
      */
-    public LicenseController(MainController owner, MainFrame optionsSource) {
+    public LicenseController(MainController owner, MainFrame frame) {
         this.owner = owner;
-        this.optionsSource = optionsSource;
+        this.frame = frame;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class LicenseController {
         // Created lazily on the first call and reused afterwards. close throws
         // NullPointerException if called before any showLicense.
         if (dialog == null) {
-            dialog = new AboutDialog(optionsSource, this);
+            dialog = new AboutDialog(frame, this);
         }
 
         // The version numbers are fixed here and reapplied on every show.

@@ -39,15 +39,15 @@ public final class MainController {
 
     private FileChooser openDialog, saveDialog;
 
-    PdfRenderer menu;
+    PdfRenderer pdfRenderer;
 
-    PrintRenderer trialChecker;
+    PrintRenderer printRenderer;
 
     private LicenseChecker registration;
 
-    private LicenseController aboutDialog;
+    private LicenseController aboutController;
 
-    private UpdateManager startupDialog;
+    private UpdateManager updateManager;
 
     BufferedImage previewImage;
 
@@ -55,7 +55,7 @@ public final class MainController {
 
     Set reportedErrors = Collections.synchronizedSet(new HashSet());
 
-    private int frameHeight, frameWidth;
+    private int frameWidth, frameHeight;
 
     MainController(AppModel settings, String arg) {
         frame = new MainFrame(this);
@@ -69,10 +69,10 @@ public final class MainController {
         registration = new LicenseChecker(this, frame, settings);
         pipeline = new ImagePipeline(this, frame);
         recentFiles = new RecentFiles(settings);
-        menu = new PdfRenderer(frame, registration, pipeline);
+        pdfRenderer = new PdfRenderer(frame, registration, pipeline);
 
-        trialChecker = new PrintRenderer(frame, registration, pipeline);
-        startupDialog = new UpdateManager(this, frame, this.settings, arg);
+        printRenderer = new PrintRenderer(frame, registration, pipeline);
+        updateManager = new UpdateManager(this, frame, this.settings, arg);
         executor = Executors.newCachedThreadPool();
 
         // Only the most recent file is reopened, and it is flagged as the previous image.
@@ -90,7 +90,7 @@ public final class MainController {
                 .getMainWindowY());
         int width = this.settings.getMainWindowWidth();
         int height = this.settings.getMainWindowHeight();
-        if (width != frameHeight && height != frameWidth) {
+        if (width != frameWidth && height != frameHeight) {
             // The stored size is raised to at least the frame's preferred size in each dimension.
             Dimension d = frame.getPreferredSize();
             if (width < d.width) {
@@ -100,8 +100,8 @@ public final class MainController {
                 height = d.height;
             }
             frame.setSize(width, height);
-            frameHeight = width;
-            frameWidth = height;
+            frameWidth = width;
+            frameHeight = height;
         }
         frame.setAlgorithm(pipeline.getSliderModel());
         frame.setRegistered(registration.isLicensed());
@@ -110,7 +110,7 @@ public final class MainController {
         frame.setVisible(true);
         setUserAgent();
         if (this.settings.isPollForUpdates()) {
-            startupDialog.startUpdateCheck();
+            updateManager.startUpdateCheck();
         }
     }
 
@@ -182,10 +182,10 @@ public final class MainController {
     }
 
     public final void showAbout() {
-        if (aboutDialog == null) {
-            aboutDialog = new LicenseController(this, frame);
+        if (aboutController == null) {
+            aboutController = new LicenseController(this, frame);
         }
-        aboutDialog.showLicense(MenuAction.ABOUT);
+        aboutController.showLicense(MenuAction.ABOUT);
     }
 
     public final void showLicense() {
@@ -198,8 +198,8 @@ public final class MainController {
         saveDialog.show();
     }
 
-    public final void saveAsPdf() {
-        if (!trialChecker.showPrintDialog()) {
+    public final void print() {
+        if (!printRenderer.showPrintDialog()) {
             return;
         }
         frame.setBusy(true);
@@ -350,7 +350,7 @@ public final class MainController {
         if (settings.isShowHelp()) {
             // The flag is cleared before starting, so the help shows once.
             settings.setShowHelp(false);
-            frame.startProgress();
+            frame.showHints();
         }
     }
 }

@@ -128,7 +128,7 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 		new DropTarget(this, this);
 	}
 
-	protected final void stopProgress() {
+	protected final void toggleHints() {
 		view.showHints(false);
 	}
 
@@ -184,7 +184,7 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 		setEnabled(!busy);
 	}
 
-	public final void startProgress() {
+	public final void showHints() {
 		view.showHints(true);
 	}
 

@@ -28,10 +28,10 @@ final class MainPanel extends JPanel implements Dismissable, WindowFocusListener
 	private BalloonPanel tweakHint;
 	private BalloonPanel outputHint;
 
-	private HeaderPanel group;
+	private HeaderPanel header;
 	private JComponent outputButton;
-	private JComponent footerHint;
-	private JComponent registerHint;
+	private JComponent enterCodeButton;
+	private JComponent buyCodeButton;
 	
 	private boolean hintsShown;
 
@@ -55,13 +55,13 @@ final class MainPanel extends JPanel implements Dismissable, WindowFocusListener
 		outputHint = new BalloonPanel("mwv.panel.outputInstructions", Util.getResourceUrl("images/number_2.png"),
 				ArrowDirection.UP, 0);
 
-        group = new HeaderPanel();
-        group.addLeft(mainFrame.openAction);
-        group.addLeft(mainFrame.savePdfAction);
-        outputButton = group.addLeft(mainFrame.printAction);
-        group.addLeft(mainFrame.helpAction);
-        registerHint = group.addRight(mainFrame.buyCodeAction);
-        footerHint = group.addRight(mainFrame.enterCodeAction);
+        header = new HeaderPanel();
+        header.addLeft(mainFrame.openAction);
+        header.addLeft(mainFrame.savePdfAction);
+        outputButton = header.addLeft(mainFrame.printAction);
+        header.addLeft(mainFrame.helpAction);
+        buyCodeButton = header.addRight(mainFrame.buyCodeAction);
+        enterCodeButton = header.addRight(mainFrame.enterCodeAction);
 
 		dragPanel = new DropZonePanel(mainFrame, getBackground());
 
@@ -72,8 +72,8 @@ final class MainPanel extends JPanel implements Dismissable, WindowFocusListener
 
 	public void setIsRegister(boolean isRegister) {
 		if (isRegister) {
-			registerHint.setVisible(false);
-			footerHint.setVisible(false);
+			buyCodeButton.setVisible(false);
+			enterCodeButton.setVisible(false);
 		}
 	}
 	
@@ -111,11 +111,11 @@ final class MainPanel extends JPanel implements Dismissable, WindowFocusListener
 	}
 
 	public void windowGainedFocus(WindowEvent e) {
-        group.highlight();
+        header.highlight();
 	}
 
 	public void windowLostFocus(WindowEvent e) {
-        group.unhighlight();
+        header.unhighlight();
 	}
 
 	private void applyState() {
@@ -173,7 +173,7 @@ final class MainPanel extends JPanel implements Dismissable, WindowFocusListener
         JComponent left = isImage ? algoView.getImageView() : dragPanel;
 		dragPanel.setVisible(!isImage);
 
-        add(group, "north");
+        add(header, "north");
 		add(left, "wmin 500, al center, grow, wrap");
 		add(algoView.getComponent(), "al center, wrap");
 		add(algoView.getControlPanel(), "al center, growx, wrap");

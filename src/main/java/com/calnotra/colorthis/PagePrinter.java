@@ -45,10 +45,10 @@ final class PagePrinter
 
     renderer.updateSize(width, height);
 
-    // With an imageable width of 468 and getWidth2() of 400, the image starts 34 points right of
+    // With an imageable width of 468 and getWidth() of 400, the image starts 34 points right of
     // imageableX.
-    graphics2d.translate(pageFormat.getImageableX() + (width - renderer.getWidth2()) / 2,
-      pageFormat.getImageableY() + (height - renderer.getHeight2()) / 2);
+    graphics2d.translate(pageFormat.getImageableX() + (width - renderer.getWidth()) / 2,
+      pageFormat.getImageableY() + (height - renderer.getHeight()) / 2);
 
     // The first pass renders the image; later passes reuse the cached result
     if (rendered == null)
@@ -62,7 +62,7 @@ final class PagePrinter
     }
     else
     {
-      graphics.drawImage(rendered, 0, 0, renderer.getWidth2(), renderer.getHeight2(), 0, 0,
+      graphics.drawImage(rendered, 0, 0, renderer.getWidth(), renderer.getHeight(), 0, 0,
         rendered.getWidth(), rendered.getHeight(), null);
     }
 

@@ -29,7 +29,7 @@ final class PdfExportTask extends BackgroundTask {
 
     @Override
     protected final Object compute() throws LocalizedException {
-        owner.menu.writePdf(this, file);
+        owner.pdfRenderer.writePdf(this, file);
         return null;
     }
 

@@ -61,8 +61,8 @@ public final class PdfRenderer extends BaseRenderer
             updateSize(width, height);
 
             // These give the drawn size that fits inside the usable area passed to updateSize.
-            int width2 = getWidth2();
-            int height2 = getHeight2();
+            int width2 = getWidth();
+            int height2 = getHeight();
 
             PdfContentByte cb = writer.getDirectContent();
             // The template matches the drawn size, and d2 draws onto it.

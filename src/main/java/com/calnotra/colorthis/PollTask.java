@@ -31,13 +31,13 @@ final class PollTask extends BackgroundTask
         }
 
         // A new UpdateStatus is created for each poll.
-        updateManager.updateService = new UpdateStatus(updateManager);
+        updateManager.status = new UpdateStatus(updateManager);
         if (updateManager.latestVersion.isNewerThan(updateManager.currentVersion))
-            updateManager.updateService.setAvailable(true);
-        updateManager.updateService.setCurrentVersion(updateManager.currentVersion);
-        updateManager.updateService.setLatestVersion(updateManager.latestVersion);
+            updateManager.status.setAvailable(true);
+        updateManager.status.setCurrentVersion(updateManager.currentVersion);
+        updateManager.status.setLatestVersion(updateManager.latestVersion);
 
-        return updateManager.updateService;
+        return updateManager.status;
     }
 
     /**
@@ -50,7 +50,7 @@ final class PollTask extends BackgroundTask
         if (r == null || !r.getAvailable())
             return;
 
-        updateManager.dialog = new UpdateDialog(updateManager, updateManager.controller);
+        updateManager.dialog = new UpdateDialog(updateManager, updateManager.frame);
         // Feature and fix lists cover the range from the current to the latest version.
         updateManager.dialog.setNewFeatures(UpdateManager.newFeaturesSince(updateManager, updateManager.currentVersion, updateManager.latestVersion));
         updateManager.dialog.setBugFixes(UpdateManager.bugFixesSince(updateManager, updateManager.currentVersion, updateManager.latestVersion));

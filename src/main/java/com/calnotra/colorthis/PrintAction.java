@@ -14,8 +14,8 @@ final class PrintAction extends BaseAction
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        // Runs the controller's saveAsPdf.
-        owner.controller.saveAsPdf();
+        // Runs the controller's print.
+        owner.controller.print();
     }
 
     private MainFrame owner;

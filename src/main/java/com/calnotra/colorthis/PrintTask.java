@@ -28,7 +28,7 @@ final class PrintTask extends BackgroundTask {
     protected final Object compute() {
         // The task is passed along to print. The result is always null, so only errors matter
         // in finish.
-        owner.trialChecker.print(this);
+        owner.printRenderer.print(this);
         return null;
     }
 

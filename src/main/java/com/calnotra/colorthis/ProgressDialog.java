@@ -32,7 +32,7 @@ public final class ProgressDialog extends BaseDialog {
 		if (visible) {
 			ProgressDialog self = this;
 			JPanel panel = new JPanel(Util.createLayout("fill"));
-			panel.add(new JProgressBar(self.controller.getSettings()), "al center, grow, wrap");
+			panel.add(new JProgressBar(self.controller.getTracker()), "al center, grow, wrap");
 			panel.add(self.cancelButton, "tag ok");
 
 			self.getRootPane().setContentPane(panel);

@@ -66,6 +66,6 @@ final class ScaledImageTask extends BackgroundTask {
 		g.drawImage(owner.source, 0, 0, imgWidth, imgHeight, null);
 		g.dispose();
 		
-		return ImagePipeline.processPreview(owner, scaledImage, owner.getSliderValues(), owner.state);
+		return ImagePipeline.processPreview(owner, scaledImage, owner.getSliderValues(), owner.tracker);
 	}
 }

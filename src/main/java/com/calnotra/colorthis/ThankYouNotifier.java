@@ -11,7 +11,7 @@ final class ThankYouNotifier implements Runnable {
 	}
 
 	public void run() {
-        dialog.owner2.showMessage(Util.getMessage("detailError.thankYou.title"),
+        dialog.controller.showMessage(Util.getMessage("detailError.thankYou.title"),
                 Util.getMessage("detailError.thankYou.text"));
 	}
 }

@@ -17,10 +17,10 @@ public final class UpdateManager
     public UpdateManager(MainController host, MainFrame mainframe, AppModel appmodel, String s)
     {
         this.host = host;
-        controller = mainframe;
-        visibility = appmodel;
+        frame = mainframe;
+        settings = appmodel;
         executor = Executors.newCachedThreadPool();
-        queue = new ProgressDialog(mainframe);
+        progressDialog = new ProgressDialog(mainframe);
         if(s != null)
         {
             currentVersion = BootStrap.readVersionFile(s);
@@ -65,7 +65,7 @@ public final class UpdateManager
     public final void dismiss()
     {
         dialog.setVisible(false);
-        visibility.setPollForUpdates(false);
+        settings.setPollForUpdates(false);
     }
 
     /**
@@ -86,10 +86,10 @@ public final class UpdateManager
     VersionFile latestVersion;
     VersionFile currentVersion;
     BootStrap bootStrap;
-    MainFrame controller;
-    private AppModel visibility;
+    MainFrame frame;
+    private AppModel settings;
     private ExecutorService executor;
     MainController host;
-    UpdateStatus updateService;
-    ProgressDialog queue;
+    UpdateStatus status;
+    ProgressDialog progressDialog;
 }

@@ -12,16 +12,16 @@ final class VisibilitySetter
      */
     VisibilitySetter(BaseRenderer baserenderer, boolean flag)
     {
-        window = baserenderer;
+        renderer = baserenderer;
         visible = flag;
         EventQueueExecutor.get().execute(this);
     }
 
     public final void run()
     {
-        window.canvas.setVisible(visible);
+        renderer.progressDialog.setVisible(visible);
     }
 
     private boolean visible;
-    private BaseRenderer window;
+    private BaseRenderer renderer;
 }

@@ -103,7 +103,7 @@ class OutputTest {
         job.setPrintService(service);
         java.lang.reflect.Field field = PrintRenderer.class.getDeclaredField("printerJob");
         field.setAccessible(true);
-        field.set(controller.trialChecker, job);
+        field.set(controller.printRenderer, job);
         return out;
     }
 
@@ -121,7 +121,7 @@ class OutputTest {
     @Test
     void cancelInThePrintDialogPrintsNothing() throws Exception {
         MainController controller = withImage();
-        later(controller::saveAsPdf);
+        later(controller::print);
         java.util.concurrent.atomic.AtomicReference<JDialog> shown = new java.util.concurrent.atomic.AtomicReference<>();
         waitFor("print dialog", () -> {
             for (java.awt.Window w : java.awt.Window.getWindows())
