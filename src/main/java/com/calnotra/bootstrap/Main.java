@@ -262,44 +262,40 @@ public class Main {
        private int build;
        private String name;
 
-       private VersionName(String nam, int maj, int min, int bu, String tex){
-          this.minor = min;
-          this.name = nam;
-          this.major = maj;
-          this.text = tex;
-          this.build = bu;
+       private VersionName(String name, int major, int minor, int build, String text){
+          this.minor = minor;
+          this.name = name;
+          this.major = major;
+          this.text = text;
+          this.build = build;
        } // constructor
 
 
-       public static VersionName create(String n){
-          String te;
-          boolean m;
-          int bu;
-          int maj;
+       public static VersionName create(String name){
+          String text;
+          int build;
+          int major;
           String[] parts;
-          VersionName result;
           // verify the pattern does begin digit.digit.digit
-          m = Pattern.matches("^\\d+\\.\\d+\\.\\d+\\.?.*", n);
-          if(!m)
+          if(!Pattern.matches("^\\d+\\.\\d+\\.\\d+\\.?.*", name))
              return null;
 
           // Text is kept only when there are exactly four parts, so "1.2.30.rc.1" gets empty text.
           // A group too large for int, or a build followed by letters, is no version name.
-          parts = n.split("\\.");
-          int min;
+          parts = name.split("\\.");
+          int minor;
           try {
-             maj = Integer.parseInt(parts[0]);
-             min = Integer.parseInt(parts[1]);
-             bu = Integer.parseInt(parts[2]);
+             major = Integer.parseInt(parts[0]);
+             minor = Integer.parseInt(parts[1]);
+             build = Integer.parseInt(parts[2]);
           } catch (NumberFormatException e) {
              return null;
           }
-          te = "";
+          text = "";
           if(parts.length == 4)
-             te = parts[3];
+             text = parts[3];
 
-          result = new VersionName(n, maj, min, bu, te);
-          return result;
+          return new VersionName(name, major, minor, build, text);
        }
 
 

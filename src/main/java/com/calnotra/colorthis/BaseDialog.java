@@ -4,9 +4,11 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JRootPane;
@@ -23,14 +25,12 @@ public class BaseDialog extends JDialog
     public BaseDialog(Frame frame)
     {
         super(frame, true);
-        // 0 is DO_NOTHING_ON_CLOSE.
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(this);
         owner = frame;
-        JRootPane jrootpane = getRootPane();
-        // Input map 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, and key code 27 is Escape.
-        jrootpane.getInputMap(1).put(KeyStroke.getKeyStroke(27, 0), "cancel");
-        jrootpane.getActionMap().put("cancel", new CloseAction(this));
+        JRootPane rootPane = getRootPane();
+        rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancel");
+        rootPane.getActionMap().put("cancel", new CloseAction(this));
     }
 
     /**
@@ -40,25 +40,21 @@ public class BaseDialog extends JDialog
      */
     public final void centerOnOwner()
     {
-        int i = owner.getWidth();
-        int j = owner.getHeight();
-        int k = getWidth();
-        int l = getHeight();
-        int i1 = (i - k) / 2;
-        int j1 = (j - l) / 2;
+        int x = (owner.getWidth() - getWidth()) / 2;
+        int y = (owner.getHeight() - getHeight()) / 2;
         Point point = owner.getLocationOnScreen();
-        setLocation(point.x + (i1 <= 0 ? 0 : i1), point.y + (j1 <= 0 ? 0 : j1));
+        setLocation(point.x + (x <= 0 ? 0 : x), point.y + (y <= 0 ? 0 : y));
     }
 
     /**
      * A null argument gives an empty label; other text is wrapped so Swing renders it as HTML.
      */
-    protected static JLabel createHtmlLabel(String s)
+    protected static JLabel createHtmlLabel(String text)
     {
-        if(s == null)
+        if(text == null)
             return new JLabel();
         StringBuilder stringbuilder = new StringBuilder("<html><body>");
-        stringbuilder.append(s);
+        stringbuilder.append(text);
         stringbuilder.append("</body></html");
         return new JLabel(stringbuilder.toString());
     }

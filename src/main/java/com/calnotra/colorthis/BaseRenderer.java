@@ -166,9 +166,9 @@ public abstract class BaseRenderer {
         int height = this.height;
         float fontSize = BaseRenderer.fontSize;
         Graphics2D gCopy = (Graphics2D) canvas.create();
-        Font font1 = gCopy.getFont().deriveFont(fontSize);
-        gCopy.setFont(font1);
-        FontMetrics fontMetrics = gCopy.getFontMetrics(font1);
+        Font font = gCopy.getFont().deriveFont(fontSize);
+        gCopy.setFont(font);
+        FontMetrics fontMetrics = gCopy.getFontMetrics(font);
         Rectangle2D bounds = fontMetrics.getStringBounds(unregisteredString,
                 gCopy);
         int textHeight = (int) bounds.getHeight();

@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 final class BuyCodeAction extends BaseAction
 {
 
-    BuyCodeAction(MainFrame mainframe, String s, String s1)
+    BuyCodeAction(MainFrame owner, String cmd, String label)
     {
-        super(s, s1);
-        owner = mainframe;
+        super(cmd, label);
+        this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         // Calls the controller's openBuyPage; nothing else runs for this action.
         owner.controller.openBuyPage();

@@ -1,30 +1,26 @@
 package com.calnotra.colorthis;
 
-import java.util.Iterator;
-
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Delivers one ChangeEvent with source obj to each of the tracker's change listeners. Every
+ * Delivers one ChangeEvent with the given source to each of the tracker's change listeners. Every
  * listener receives the same event object.
  */
 final class ChangeNotifier
     implements Runnable
 {
 
-    ChangeNotifier(ProgressTracker progresstracker, Object obj)
+    ChangeNotifier(ProgressTracker owner, Object source)
     {
-        owner = progresstracker;
-        event = new ChangeEvent(obj);
+        this.owner = owner;
+        event = new ChangeEvent(source);
     }
 
     public final void run()
     {
-        ChangeListener changelistener;
-        for(Iterator iterator = owner.changeListeners.iterator(); iterator.hasNext(); changelistener.stateChanged(event))
-            changelistener = (ChangeListener)iterator.next();
-
+        for(Object listener : owner.changeListeners)
+            ((ChangeListener)listener).stateChanged(event);
     }
 
     private ChangeEvent event;

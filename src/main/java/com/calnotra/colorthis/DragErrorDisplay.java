@@ -7,14 +7,14 @@ final class DragErrorDisplay
 {
 
     /**
-     * Packaged as a Runnable so the dialog can be queued. The host is mainframe's controller, and
+     * Packaged as a Runnable so the dialog can be queued. The host is mainFrame's controller, and
      * the given frame is the parent.
      */
-    DragErrorDisplay(MainFrame mainframe, LocalizedException localizedexception, JFrame jframe)
+    DragErrorDisplay(MainFrame mainFrame, LocalizedException error, JFrame frame)
     {
-        mainFrame = mainframe;
-        error = localizedexception;
-        frame = jframe;
+        this.mainFrame = mainFrame;
+        this.error = error;
+        this.frame = frame;
     }
 
     public final void run()

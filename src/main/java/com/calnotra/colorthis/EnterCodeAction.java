@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 final class EnterCodeAction extends BaseAction
 {
 
-    EnterCodeAction(MainFrame mainframe, String s, String s1)
+    EnterCodeAction(MainFrame owner, String cmd, String label)
     {
-        super(s, s1);
-        owner = mainframe;
+        super(cmd, label);
+        this.owner = owner;
     }
 
     /**
      * Opens the license view through the frame's controller.
      */
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         owner.controller.showLicense();
     }

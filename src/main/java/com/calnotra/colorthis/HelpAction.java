@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 final class HelpAction extends BaseAction
 {
 
-    HelpAction(MainFrame mainframe, String s, String s1)
+    HelpAction(MainFrame owner, String cmd, String label)
     {
-        super(s, s1);
-        owner = mainframe;
+        super(cmd, label);
+        this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         // Calls the frame's toggleHints; nothing else runs for this action.
         owner.toggleHints();

@@ -19,171 +19,171 @@ import javax.imageio.ImageIO;
 public class ImageLoader extends BackgroundTask
 {
 
-    ImageLoader(URL url1)
+    ImageLoader(URL url)
     {
-        url = url1;
+        this.url = url;
     }
 
-    protected void handleImage(BufferedImage bufferedimage, LocalizedException localizedexception, boolean flag)
+    protected void handleImage(BufferedImage image, LocalizedException error, boolean canceled)
     {
     }
 
     /**
      * Every failure ends as a LocalizedException with a message key and the URL.
      */
-    public static BufferedImage load(URL url1) throws LocalizedException
+    public static BufferedImage load(URL url) throws LocalizedException
     {
         try
         {
             // file: URLs are decoded directly first. An IOException there is final, but a null
             // result goes on to the connection path.
-            if("file".equals(url1.getProtocol()))
+            if("file".equals(url.getProtocol()))
             {
-                BufferedImage bufferedimage2;
+                BufferedImage image;
                 try
                 {
-                    bufferedimage2 = ImageIO.read(url1);
+                    image = ImageIO.read(url);
                 }
-                catch(IOException ioexception3)
+                catch(IOException ex)
                 {
-                    LocalizedException localizedexception3 = new LocalizedException(ioexception3);
-                    localizedexception3.setMessage("imageLoader.readError", new Object[] {
-                        url1.toString()
+                    LocalizedException error = new LocalizedException(ex);
+                    error.setMessage("imageLoader.readError", new Object[] {
+                        url.toString()
                     });
-                    throw localizedexception3;
+                    throw error;
                 }
                 // An undecodable local file is retried through a URL connection below
-                if(bufferedimage2 != null)
-                    return bufferedimage2;
+                if(image != null)
+                    return image;
             }
-            URLConnection urlconnection;
-            LocalizedException localizedexception;
+            URLConnection connection;
+            LocalizedException error;
             // Failures of openConnection and of connect both report connectError.
             try
             {
-                urlconnection = url1.openConnection();
+                connection = url.openConnection();
             }
-            catch(IOException ioexception)
+            catch(IOException ex)
             {
-                localizedexception = new LocalizedException(ioexception);
-                localizedexception.setMessage("imageLoader.connectError", new Object[] {
-                    url1.toString()
+                error = new LocalizedException(ex);
+                error.setMessage("imageLoader.connectError", new Object[] {
+                    url.toString()
                 });
-                throw localizedexception;
+                throw error;
             }
-            File file1;
+            File tempFile;
             try
             {
-                urlconnection.connect();
-                // file1 starts null so the cleanup below deletes only a file that was really
+                connection.connect();
+                // tempFile starts null so the cleanup below deletes only a file that was really
                 // created.
-                file1 = null;
+                tempFile = null;
             }
-            catch(IOException ioexception1)
+            catch(IOException ex)
             {
-                localizedexception = new LocalizedException(ioexception1);
-                localizedexception.setMessage("imageLoader.connectError", new Object[] {
-                    url1.toString()
+                error = new LocalizedException(ex);
+                error.setMessage("imageLoader.connectError", new Object[] {
+                    url.toString()
                 });
-                throw localizedexception;
+                throw error;
             }
-            BufferedImage bufferedimage;
+            BufferedImage image;
             try
             {
                 try
                 {
                     // The whole body is read into memory before the content type is checked.
-                    byte abyte0[] = Util.readStream(urlconnection.getInputStream());
-                    String s;
-                    String s1;
-                    if((s = urlconnection.getContentType()) == null)
+                    byte data[] = Util.readStream(connection.getInputStream());
+                    String contentType;
+                    String suffix;
+                    if((contentType = connection.getContentType()) == null)
                     {
-                        localizedexception = new LocalizedException("imageLoader.noContentTypeError", null);
-                        localizedexception.setDetails("imageLoader.noCententTypeDetails", new Object[] {
-                            url1.toString()
+                        error = new LocalizedException("imageLoader.noContentTypeError", null);
+                        error.setDetails("imageLoader.noCententTypeDetails", new Object[] {
+                            url.toString()
                         });
-                        throw localizedexception;
+                        throw error;
                     }
                     // This is checked before the image/ test, so a type such as text/html gets
                     // htmlContentError rather than notImageError.
-                    if(-1 != s.indexOf("html"))
+                    if(-1 != contentType.indexOf("html"))
                     {
-                        localizedexception = new LocalizedException("imageLoader.htmlContentError", null);
-                        throw localizedexception;
+                        error = new LocalizedException("imageLoader.htmlContentError", null);
+                        throw error;
                     }
                     // The subtype becomes the file suffix. Examples: image/png gives png,
                     // image/x-png gives png, and image/vnd.microsoft.icon gives icon. Only its last
                     // path part is kept, so the file stays in the temp dir.
-                    if(s.startsWith("image/"))
+                    if(contentType.startsWith("image/"))
                     {
-                        s1 = new File(s.substring("image/".length())).getName();
-                        if(s1.startsWith("x-"))
-                            s1 = s1.substring("x-".length());
+                        suffix = new File(contentType.substring("image/".length())).getName();
+                        if(suffix.startsWith("x-"))
+                            suffix = suffix.substring("x-".length());
                         else
-                        if(s1.startsWith("vnd."))
-                            s1 = s1.substring(s1.lastIndexOf('.') + 1);
+                        if(suffix.startsWith("vnd."))
+                            suffix = suffix.substring(suffix.lastIndexOf('.') + 1);
                     } else
                     {
                         // Any other type leaves no suffix and fails below with the content type in
                         // the details.
-                        s1 = null;
+                        suffix = null;
                     }
-                    if(s1 == null)
+                    if(suffix == null)
                     {
-                        localizedexception = new LocalizedException();
-                        localizedexception.setMessage("imageLoader.notImageError", new Object[] {
-                            url1.toString()
+                        error = new LocalizedException();
+                        error.setMessage("imageLoader.notImageError", new Object[] {
+                            url.toString()
                         });
-                        localizedexception.setDetails("!!Content-type: {0}!!", new Object[] {
-                            urlconnection.getContentType()
+                        error.setDetails("!!Content-type: {0}!!", new Object[] {
+                            connection.getContentType()
                         });
-                        throw localizedexception;
+                        throw error;
                     }
                     // The name is the thread id plus the suffix, e.g. 42.jpeg in java.io.tmpdir,
                     // so loads on different threads write different files.
-                    String s2 = String.format("%d.%s", new Object[] {
-                        Long.valueOf(Thread.currentThread().getId()), s1
+                    String fileName = String.format("%d.%s", new Object[] {
+                        Long.valueOf(Thread.currentThread().getId()), suffix
                     });
-                    file1 = new File(System.getProperty("java.io.tmpdir"), s2);
-                    try(OutputStream outputstream = new FileOutputStream(file1))
+                    tempFile = new File(System.getProperty("java.io.tmpdir"), fileName);
+                    try(OutputStream out = new FileOutputStream(tempFile))
                     {
-                        outputstream.write(abyte0, 0, abyte0.length);
+                        out.write(data, 0, data.length);
                     }
                     // ImageIO returns null when no registered reader accepts the bytes; that case
                     // is reported as createError.
-                    if((bufferedimage = ImageIO.read(file1)) == null)
+                    if((image = ImageIO.read(tempFile)) == null)
                     {
-                        LocalizedException localizedexception1 = new LocalizedException();
-                        localizedexception1.setMessage("imageLoader.createError", new Object[] {
-                            url1.toString()
+                        LocalizedException readError = new LocalizedException();
+                        readError.setMessage("imageLoader.createError", new Object[] {
+                            url.toString()
                         });
-                        localizedexception1.setDetails("!!image == null!!", new Object[0]);
-                        throw localizedexception1;
+                        readError.setDetails("!!image == null!!", new Object[0]);
+                        throw readError;
                     }
                 }
-                catch(IOException ioexception2)
+                catch(IOException ex)
                 {
                     // I/O errors while reading, writing or decoding all become connectError with a
                     // fixed detail text.
-                    localizedexception = new LocalizedException(ioexception2);
-                    localizedexception.setMessage("imageLoader.connectError", new Object[] {
-                        url1.toString()
+                    error = new LocalizedException(ex);
+                    error.setMessage("imageLoader.connectError", new Object[] {
+                        url.toString()
                     });
-                    localizedexception.setDetails("!!During input stream!!", new Object[0]);
-                    throw localizedexception;
+                    error.setDetails("!!During input stream!!", new Object[0]);
+                    throw error;
                 }
             }
             catch(Throwable exception)
             {
                 // Any failure after the temp file is named deletes it before rethrowing.
                 // LocalizedExceptions from the checks above pass through unchanged.
-                if(file1 != null)
-                    file1.delete();
+                if(tempFile != null)
+                    tempFile.delete();
                 throw exception;
             }
             // On success the temp file is removed once the image is held in memory.
-            file1.delete();
-            return bufferedimage;
+            tempFile.delete();
+            return image;
         }
         catch(Throwable throwable)
         {
@@ -197,9 +197,9 @@ public class ImageLoader extends BackgroundTask
      * obj must be a BufferedImage or null, or the cast throws.
      */
     @Override
-    protected void finish(Object obj, LocalizedException localizedexception, boolean flag)
+    protected void finish(Object result, LocalizedException error, boolean canceled)
     {
-        handleImage((BufferedImage)obj, localizedexception, flag);
+        handleImage((BufferedImage)result, error, canceled);
     }
 
     /**

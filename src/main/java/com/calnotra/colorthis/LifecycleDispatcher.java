@@ -11,9 +11,9 @@ final class LifecycleDispatcher
 {
     private Phase state = null;
 
-    LifecycleDispatcher(ProgressTracker progresstracker)
+    LifecycleDispatcher(ProgressTracker listenerSource)
     {
-        listenerSource = progresstracker;
+        this.listenerSource = listenerSource;
         state = Phase.NONE;
     }
 
@@ -40,15 +40,15 @@ final class LifecycleDispatcher
             phase = state;
             state = Phase.NONE;
         }
-        for(FadingProgressBar fadingprogressbar : (Iterable<FadingProgressBar>)listenerSource.getListeners())
+        for(FadingProgressBar bar : (Iterable<FadingProgressBar>)listenerSource.getListeners())
         {
             if(phase == Phase.START)
             {
-                fadingprogressbar.fadeIn();
+                bar.fadeIn();
                 continue;
             }
             if(phase == Phase.STOP)
-                fadingprogressbar.fadeOut();
+                bar.fadeOut();
         }
     }
 

@@ -7,28 +7,28 @@ public final class LocalizedException extends Exception
      * All public constructors end here. With a null cause the trace stays empty, so every
      * cause-less instance is equal to every other one and shares one hash code.
      */
-    private LocalizedException(String s, String s1, Throwable throwable)
+    private LocalizedException(String messageKey, String detailsKey, Throwable cause)
     {
         // Throwable allows initCause only once, so the cause cannot be replaced after
         // construction.
-        initCause(throwable);
+        initCause(cause);
         trace = "";
-        if(throwable != null)
-            trace = (new StringBuilder()).append(trace).append(formatTrace(throwable)).toString();
+        if(cause != null)
+            trace += formatTrace(cause);
         // Keys are resolved with no arguments here; setMessage and setDetails later replace the
         // text with formatted arguments.
-        message = Util.getMessage(s, new Object[0]);
-        details = Util.getMessage(s1, new Object[0]);
+        message = Util.getMessage(messageKey);
+        details = Util.getMessage(detailsKey);
     }
 
-    public LocalizedException(String s, Throwable throwable)
+    public LocalizedException(String messageKey, Throwable cause)
     {
-        this(s, null, throwable);
+        this(messageKey, null, cause);
     }
 
-    public LocalizedException(Throwable throwable)
+    public LocalizedException(Throwable cause)
     {
-        this(null, null, throwable);
+        this(null, null, cause);
     }
 
     public LocalizedException()
@@ -36,9 +36,9 @@ public final class LocalizedException extends Exception
         this(null, null, null);
     }
 
-    public final void setMessage(String s, Object... aobj)
+    public final void setMessage(String key, Object... args)
     {
-        message = Util.getMessage(s, aobj);
+        message = Util.getMessage(key, args);
     }
 
     /**
@@ -63,9 +63,9 @@ public final class LocalizedException extends Exception
         return message;
     }
 
-    public final void setDetails(String s, Object... aobj)
+    public final void setDetails(String key, Object... args)
     {
-        details = Util.getMessage(s, aobj);
+        details = Util.getMessage(key, args);
     }
 
     public final String getDetails()
@@ -73,9 +73,9 @@ public final class LocalizedException extends Exception
         return details;
     }
 
-    public final void markReported(boolean flag)
+    public final void markReported(boolean reported)
     {
-        reported = flag;
+        this.reported = reported;
     }
 
     public final boolean hasDetails()
@@ -96,11 +96,8 @@ public final class LocalizedException extends Exception
     {
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append(throwable.getClass().getName());
-        StackTraceElement astacktraceelement[];
-        int j = (astacktraceelement = throwable.getStackTrace()).length;
-        for(int i = 0; i < j; i++)
+        for(StackTraceElement stacktraceelement : throwable.getStackTrace())
         {
-            StackTraceElement stacktraceelement = astacktraceelement[i];
             stringbuilder.append(stacktraceelement.getClassName()).append('.').append(stacktraceelement.getMethodName());
             if(stacktraceelement.getFileName() != null && stacktraceelement.getLineNumber() > 0)
                 stringbuilder.append(stacktraceelement.getFileName()).append(":").append(stacktraceelement.getLineNumber());

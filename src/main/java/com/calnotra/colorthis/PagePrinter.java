@@ -29,10 +29,10 @@ final class PagePrinter
   public final int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
     throws PrinterAbortException
   {
-    // Only page 0 exists; 1 is Printable.NO_SUCH_PAGE.
+    // Only page 0 exists.
     if (pageIndex > 0)
     {
-      return 1;
+      return NO_SUCH_PAGE;
     }
 
     Graphics2D graphics2d = (Graphics2D)graphics;
@@ -72,6 +72,6 @@ final class PagePrinter
 
     graphics2d.setTransform(transform);
 
-    return 0;
+    return PAGE_EXISTS;
   }
 }

@@ -1,18 +1,19 @@
 package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 final class PasteAction extends BaseAction
 {
 
-    PasteAction(MainFrame mainframe, String s, String s1, int i, int j)
+    PasteAction(MainFrame owner, String cmd, String label, int key, int modifiers)
     {
-        // The third argument is always 86; i is not used.
-        super(s, s1, 86, j);
-        owner = mainframe;
+        // The shortcut key is fixed to V; the modifiers are passed on.
+        super(cmd, label, KeyEvent.VK_V, modifiers);
+        this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         owner.pasteFromClipboard();
     }

@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 final class PreferencesAction extends BaseAction
 {
 
-    PreferencesAction(MainFrame mainframe, String s, String s1)
+    PreferencesAction(MainFrame owner, String cmd, String label)
     {
-        super(s, s1);
-        owner = mainframe;
+        super(cmd, label);
+        this.owner = owner;
     }
 
     /**
      * Delegates to the frame's cbPreferences handler; no state is kept here.
      */
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         owner.cbPreferences();
     }

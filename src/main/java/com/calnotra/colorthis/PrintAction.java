@@ -1,18 +1,19 @@
 package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 final class PrintAction extends BaseAction
 {
 
-    PrintAction(MainFrame mainframe, String s, String s1, int i, int j)
+    PrintAction(MainFrame owner, String cmd, String label, int key, int modifiers)
     {
-        // The third argument is always 80, whatever i is; j is passed on unchanged.
-        super(s, s1, 80, j);
-        owner = mainframe;
+        // The shortcut key is fixed to P; the modifiers are passed on.
+        super(cmd, label, KeyEvent.VK_P, modifiers);
+        this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         // Runs the controller's print.
         owner.controller.print();

@@ -10,9 +10,9 @@ import javax.print.attribute.standard.PrinterResolution;
 public final class PrintRenderer extends BaseRenderer
 {
 
-    public PrintRenderer(MainFrame mainframe, LicenseChecker licensechecker, ImagePipeline imagepipeline)
+    public PrintRenderer(MainFrame host, LicenseChecker checker, ImagePipeline pipeline)
     {
-        super(mainframe, licensechecker, imagepipeline, Util.getMessage("printing.title", new Object[0]));
+        super(host, checker, pipeline, Util.getMessage("printing.title"));
     }
 
     /**
@@ -36,18 +36,18 @@ public final class PrintRenderer extends BaseRenderer
             printerJob.setPrintable(new PagePrinter(this, future));
             try
             {
-                HashPrintRequestAttributeSet hashprintrequestattributeset = new HashPrintRequestAttributeSet();
-                // Requests 600 by 600 dots per inch; 100 is PrinterResolution.DPI.
-                hashprintrequestattributeset.add(new PrinterResolution(600, 600, 100));
-                printerJob.print(hashprintrequestattributeset);
+                HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+                // Requests 600 by 600 dots per inch.
+                attributes.add(new PrinterResolution(600, 600, PrinterResolution.DPI));
+                printerJob.print(attributes);
             }
-            catch(PrinterException printerexception)
+            catch(PrinterException ex)
             {
                 // Printer failures become a LocalizedException with a localized message and are
                 // thrown unchecked.
-                LocalizedException localizedexception = new LocalizedException(printerexception);
-                localizedexception.setMessage("printerModel.printerError", new Object[0]);
-                throw localizedexception;
+                LocalizedException error = new LocalizedException(ex);
+                error.setMessage("printerModel.printerError");
+                throw error;
             }
             finally
             {

@@ -1,21 +1,22 @@
 package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 final class QuitAction extends BaseAction
 {
 
-    QuitAction(MainFrame mainframe, String s, String s1, int i, int j)
+    QuitAction(MainFrame owner, String cmd, String label, int key, int modifiers)
     {
-        // The third argument is always 81, whatever i is; j is passed on unchanged.
-        super(s, s1, 81, j);
-        owner = mainframe;
+        // The shortcut key is fixed to Q; the modifiers are passed on.
+        super(cmd, label, KeyEvent.VK_Q, modifiers);
+        this.owner = owner;
     }
 
     /**
      * Delegates to the frame's cbQuit.
      */
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         owner.cbQuit();
     }

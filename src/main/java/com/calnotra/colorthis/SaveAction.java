@@ -1,18 +1,19 @@
 package com.calnotra.colorthis;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 final class SaveAction extends BaseAction
 {
 
-    SaveAction(MainFrame mainframe, String s, String s1, int i, int j)
+    SaveAction(MainFrame owner, String cmd, String label, int key, int modifiers)
     {
-        // The third argument is always 83, whatever i is; j is passed on unchanged.
-        super(s, s1, 83, j);
-        owner = mainframe;
+        // The shortcut key is fixed to S; the modifiers are passed on.
+        super(cmd, label, KeyEvent.VK_S, modifiers);
+        this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent e)
     {
         // Opens the controller's save dialog.
         owner.controller.showSaveDialog();

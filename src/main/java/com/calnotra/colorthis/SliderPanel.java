@@ -1,7 +1,6 @@
 package com.calnotra.colorthis;
 
 import java.awt.Component;
-import java.awt.LayoutManager;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.image.BufferedImage;
@@ -23,13 +22,13 @@ public final class SliderPanel
     implements ComponentListener, ChangeListener
 {
 
-    SliderPanel(ImagePipeline imagepipeline, JComponent jcomponent)
+    SliderPanel(ImagePipeline pipeline, JComponent component)
     {
-        listener = imagepipeline;
+        this.pipeline = pipeline;
         sliders = new ArrayList();
         imageView = new ImagePanel();
-        component = jcomponent;
-        controlPanel = new JPanel((LayoutManager)Util.createLayout("ins 0, fill"));
+        this.component = component;
+        controlPanel = new JPanel(Util.createLayout("ins 0, fill"));
         controlPanel.setOpaque(false);
         imageView.addComponentListener(this);
     }
@@ -50,49 +49,46 @@ public final class SliderPanel
     }
 
     /**
-     * Pads the list with nulls up to index i, then appends the slider, so it sits at position i
-     * when i is at least the current size. Example: size 1 and i 3 adds two nulls, and the slider
-     * lands at 3.
+     * Pads the list with nulls up to index, then appends the slider, so it sits at position index
+     * when index is at least the current size. Example: size 1 and index 3 adds two nulls, and the
+     * slider lands at 3.
      */
-    public final void addSlider(int i, int j, int k, int l, String s, 
-            String s1)
+    public final void addSlider(int index, int min, int max, int value, String title,
+            String summary)
     {
-        if(i >= sliders.size())
+        if(index >= sliders.size())
         {
-            for(int i1 = sliders.size(); i1 < i; i1++)
+            for(int i = sliders.size(); i < index; i++)
                 sliders.add(null);
 
         }
-        // The slider is horizontal with range j..k and initial value 0, so j must be at most 0 and
-        // k at least 0, or the constructor throws.
-        JSlider jslider = new JSlider(0, j, k, 0);
+        // The slider is horizontal with range min..max and initial value 0, so min must be at most 0
+        // and max at least 0, or the constructor throws.
+        JSlider jslider = new JSlider(JSlider.HORIZONTAL, min, max, 0);
         jslider.setPaintLabels(false);
         jslider.addChangeListener(this);
         // The slider is not in the list yet, so the change this fires matches no entry, and the
-        // initial value l is not sent to the pipeline.
-        jslider.setValue(l);
+        // initial value is not sent to the pipeline.
+        jslider.setValue(value);
         sliders.add(jslider);
-        controlPanel.add(new JLabel(s), "alignx right, aligny 50%");
+        controlPanel.add(new JLabel(title), "alignx right, aligny 50%");
         controlPanel.add(jslider, "growx");
-        controlPanel.add(new JLabel(s1), "alignx left, aligny 50%, wrap");
+        controlPanel.add(new JLabel(summary), "alignx left, aligny 50%, wrap");
     }
 
-    public final void setImage(BufferedImage bufferedimage)
+    public final void setImage(BufferedImage image)
     {
-        imageView.setImage(bufferedimage);
+        imageView.setImage(image);
     }
 
     /**
      * Applies to every child of the control panel, the labels included.
      */
-    public final void setControlsEnabled(boolean flag)
+    public final void setControlsEnabled(boolean enabled)
     {
-        Component acomponent[];
-        int j = (acomponent = controlPanel.getComponents()).length;
-        for(int i = 0; i < j; i++)
+        for(Component child : controlPanel.getComponents())
         {
-            Component component1 = acomponent[i];
-            component1.setEnabled(flag);
+            child.setEnabled(enabled);
         }
 
     }
@@ -110,7 +106,7 @@ public final class SliderPanel
      */
     public final void componentResized(ComponentEvent componentevent)
     {
-        listener.setPreviewSize(imageView.getWidth(), imageView.getHeight());
+        pipeline.setPreviewSize(imageView.getWidth(), imageView.getHeight());
     }
 
     public final void componentShown(ComponentEvent componentevent)
@@ -128,7 +124,7 @@ public final class SliderPanel
         {
             jslider = (JSlider)iterator.next();
             if(changeevent.getSource() == jslider)
-                 listener.setSliderValue(i, jslider.getValue(), false);
+                 pipeline.setSliderValue(i, jslider.getValue(), false);
             i++;
         }
 
@@ -137,6 +133,6 @@ public final class SliderPanel
     private JPanel controlPanel;
     private ArrayList sliders;
     private JComponent component;
-    private ImagePipeline listener;
+    private ImagePipeline pipeline;
     private ImagePanel imageView;
 }

@@ -7,20 +7,20 @@ final class ToolMenu extends JMenu
 {
 
     /**
-     * The title is the localized text for key s; mainframe is not kept.
+     * The title is the localized text for key; owner is not kept.
      */
-    ToolMenu(MainFrame mainframe, String s)
+    ToolMenu(MainFrame owner, String key)
     {
-        super(Util.getMessage(s, new Object[0]));
+        super(Util.getMessage(key));
     }
 
-    final void addAction(BaseAction menuaction)
+    final void addAction(BaseAction action)
     {
-        JMenuItem jmenuitem = new JMenuItem(menuaction);
-        if(menuaction.getKeyStroke() != null)
-            jmenuitem.setAccelerator(menuaction.getKeyStroke());
+        JMenuItem item = new JMenuItem(action);
+        if(action.getKeyStroke() != null)
+            item.setAccelerator(action.getKeyStroke());
         // Items never show an icon, even when the action carries one.
-        jmenuitem.setIcon(null);
-        add(jmenuitem);
+        item.setIcon(null);
+        add(item);
     }
 }

@@ -6,9 +6,9 @@ public class UncaughtHandler
     implements java.lang.Thread.UncaughtExceptionHandler
 {
 	
-    public UncaughtHandler(MainController maincontroller)
+    public UncaughtHandler(MainController controller)
     {
-        controller = maincontroller;
+        this.controller = controller;
     }
 
     /**
@@ -17,9 +17,7 @@ public class UncaughtHandler
      */
     public void uncaughtException(Thread thread, final Throwable thrown)
     {
-        System.out.printf("Got exception = %s\n", new Object[] {
-            thrown
-        });
+        System.out.printf("Got exception = %s\n", thrown);
         SwingUtilities.invokeLater(new UncaughtExceptionReporter(this, thrown));
     }
 

@@ -11,19 +11,19 @@ public final class UpdateManager
 {
 		
     /**
-     * If s is null or readVersionFile returns null, bootStrap stays null and startUpdateCheck does
+     * If installDir is null or readVersionFile returns null, bootStrap stays null and startUpdateCheck does
      * nothing.
      */
-    public UpdateManager(MainController host, MainFrame mainframe, AppModel appmodel, String s)
+    public UpdateManager(MainController host, MainFrame frame, AppModel settings, String installDir)
     {
         this.host = host;
-        frame = mainframe;
-        settings = appmodel;
+        this.frame = frame;
+        this.settings = settings;
         executor = Executors.newCachedThreadPool();
-        progressDialog = new ProgressDialog(mainframe);
-        if(s != null)
+        progressDialog = new ProgressDialog(frame);
+        if(installDir != null)
         {
-            currentVersion = BootStrap.readVersionFile(s);
+            currentVersion = BootStrap.readVersionFile(installDir);
             if(currentVersion != null)
             {
                 bootStrap = new BootStrap(currentVersion.getDownloadURLs());
@@ -72,14 +72,14 @@ public final class UpdateManager
      * Both helpers read from the newer file relative to the older one; the manager argument is not
      * used.
      */
-    static String[] newFeaturesSince(UpdateManager updatemanager, VersionFile versionfile, VersionFile versionfile1)
+    static String[] newFeaturesSince(UpdateManager manager, VersionFile older, VersionFile newer)
     {
-        return versionfile1.getNewFeaturesSince(versionfile);
+        return newer.getNewFeaturesSince(older);
     }
 
-    static String[] bugFixesSince(UpdateManager updatemanager, VersionFile versionfile, VersionFile versionfile1)
+    static String[] bugFixesSince(UpdateManager manager, VersionFile older, VersionFile newer)
     {
-        return versionfile1.getBugFixesSince(versionfile);
+        return newer.getBugFixesSince(older);
     }
 
     UpdateDialog dialog;

@@ -10,10 +10,10 @@ final class VisibilitySetter
      * The constructor queues the task itself, so creating an instance is enough to apply the
      * visibility.
      */
-    VisibilitySetter(BaseRenderer baserenderer, boolean flag)
+    VisibilitySetter(BaseRenderer renderer, boolean visible)
     {
-        renderer = baserenderer;
-        visible = flag;
+        this.renderer = renderer;
+        this.visible = visible;
         EventQueueExecutor.get().execute(this);
     }
 
