@@ -73,7 +73,7 @@ public final class AboutDialog extends BaseDialog {
 		JEditorPane pane = Util.createHtmlPane(String.format(Util.getMessage("aboutv.text"), version));
 		pane.setEditable(false);
 		pane.setOpaque(false);
-		((HTMLDocument) pane.getDocument()).setBase(com.calnotra.colorthis.Util.getResourceBase());
+		((HTMLDocument) pane.getDocument()).setBase(Util.getResourceBase());
 
 		bodyPanel.add(pane, "wrap");
 

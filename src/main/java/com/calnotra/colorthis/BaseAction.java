@@ -23,26 +23,20 @@ public abstract class BaseAction extends AbstractAction {
 		putValue(ACTION_COMMAND_KEY, cmd);
 		setLabel(label);
 
-		BaseAction self = this;
-		int iKey = key, iModifiers = modifiers;
-		self.keyStroke = KeyStroke.getKeyStroke(iKey, iModifiers);
+		keyStroke = KeyStroke.getKeyStroke(key, modifiers);
 		// The key code also becomes the mnemonic, so VK_O underlines O.
-		self.putValue(MNEMONIC_KEY, new Integer(iKey));
+		putValue(MNEMONIC_KEY, key);
 	}
 
 	private void setLabel(String label) {
-		BaseAction self = this;
-		String str = label;
-
-		self.putValue(NAME, Util.getMessage(str));
+		putValue(NAME, Util.getMessage(label));
 	}
 
 	public final void setIcon(String resource) {
-		BaseAction self = this;
 		URL url = Util.getResourceUrl(resource);
 		// The icon is built at 32 pixels from the path under the resource base.
 		BufferedImageIcon icon = new BufferedImageIcon(url, 32);
-		self.putValue(SMALL_ICON, icon);
+		putValue(SMALL_ICON, icon);
 	}
 
 	public final KeyStroke getKeyStroke() {
@@ -50,16 +44,13 @@ public abstract class BaseAction extends AbstractAction {
 	}
 
 	public final String getActionCommandKey() {
-		BaseAction self = this;
-		return (String) self.getValue(ACTION_COMMAND_KEY);
+		return (String) getValue(ACTION_COMMAND_KEY);
 	}
 
 	/**
 	 * Requires setIcon to have been called first; without an icon this call fails.
 	 */
 	public final BufferedImage getIconImage() {
-		BaseAction self = this;
-		BufferedImageIcon bi;
-		return ((BufferedImageIcon) (bi = (BufferedImageIcon) self.getValue(SMALL_ICON))).getImage();
+		return ((BufferedImageIcon) getValue(SMALL_ICON)).getImage();
 	}
 }

@@ -97,9 +97,6 @@ public abstract class BaseRenderer {
         if (registration.isLicensed()) {
             return;
         }
-        int width = this.width;
-        int height = this.height;
-
         // diagonal banner sized to span the whole output
         String unregisteredString = Util.getMessage("outputm.banner");
         // Work on a copy so the font and rotation do not leak into the caller's graphics.
@@ -129,7 +126,6 @@ public abstract class BaseRenderer {
 
         // small boxed text in the top right and bottom left corners
         String shortUnregisteredString = Util.getMessage("output.buyText");
-        float fontSize = BaseRenderer.fontSize;
         gCopy = (Graphics2D) canvas.create();
         font = gCopy.getFont().deriveFont(fontSize);
         gCopy.setFont(font);
@@ -153,7 +149,6 @@ public abstract class BaseRenderer {
         gCopy.drawString(shortUnregisteredString, 10, y + textHeight
                 - fontMetrics.getMaxDescent());
         gCopy.dispose();
-        gCopy.dispose();
     }
 
     /**
@@ -162,9 +157,6 @@ public abstract class BaseRenderer {
      */
     protected final void drawSmallPrint(Graphics2D canvas) {
         String unregisteredString = Util.getMessage("outputm.smallPrint");
-        int width = this.width;
-        int height = this.height;
-        float fontSize = BaseRenderer.fontSize;
         Graphics2D gCopy = (Graphics2D) canvas.create();
         Font font = gCopy.getFont().deriveFont(fontSize);
         gCopy.setFont(font);

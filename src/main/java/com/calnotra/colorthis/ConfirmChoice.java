@@ -11,6 +11,6 @@ public enum ConfirmChoice
 	     */
 	    public static ConfirmChoice[] copyValues()
 	    {
-	        return (ConfirmChoice[])values().clone();
+	        return values().clone();
 	}
 }

@@ -38,7 +38,7 @@ final class DropZonePanel extends JComponent {
 		g2d.setColor(Color.BLACK);
 		g2d.setStroke(new BasicStroke(strokeWidth));
 
-		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);;
+		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.drawRoundRect(strokeWidth, strokeWidth, width - 2 * strokeWidth, height - 2 * strokeWidth, 20, 20);
 
 		g2d.setColor(accentColor);
@@ -100,7 +100,7 @@ final class DropZonePanel extends JComponent {
 				+ metrics.getDescent();
 
 		g2d.setColor(Color.BLACK);
-		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);;
+		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 		g2d.setFont(font);
 		g2d.drawString(dragText, x1, y1);

@@ -7,6 +7,6 @@ enum EditorState { INIT, DRAG_TEXT, NORMAL;
 	 */
 	public static EditorState[] copyValues()
 	{
-	    return (EditorState[])values().clone();
+	    return values().clone();
 	}
 }

@@ -1,7 +1,6 @@
 package com.calnotra.colorthis;
 
 import java.awt.Frame;
-import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -62,8 +61,8 @@ public final class ErrorDetailDialog extends BaseDialog {
 		if (isVisible) {
 			setTitle(dialogTitle);
 
-			JPanel content = new JPanel((LayoutManager) Util.createLayout("fill"));
-			JPanel messagePanel = new JPanel((LayoutManager) Util.createLayout("fill, ins 0"));
+			JPanel content = new JPanel(Util.createLayout("fill"));
+			JPanel messagePanel = new JPanel(Util.createLayout("fill, ins 0"));
 			messagePanel.add(createHtmlLabel(errorInfo.getMessage()), "wrap");
 
 			JEditorPane pane = Util.createHtmlPane(detailHtml);

@@ -107,7 +107,6 @@ public final class ImagePipeline {
         }
         g2.drawImage(source, 0, 0, sourceWidth, sourceHeight, null);
         g2.dispose();
-        getSliderValues();
         // the engine writes its result into the image itself
         process(image, tracker);
         canvas.setRenderingHint(RenderingHints.KEY_INTERPOLATION,

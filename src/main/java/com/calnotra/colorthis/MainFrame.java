@@ -58,34 +58,32 @@ public final class MainFrame extends JFrame implements DropTargetListener, Actio
 		pane.putClientProperty("apple.awt.brushMetalLook", Boolean.TRUE);
 		addComponentListener(this);
 
-		MainFrame self = this;
-
-		openAction = new OpenAction(self, "OPEN", "mwv.menu.open", KeyEvent.VK_O, menuShortcutMask);
+		openAction = new OpenAction(this, "OPEN", "mwv.menu.open", KeyEvent.VK_O, menuShortcutMask);
 		openAction.setIcon("/images/toolbar_load.png");
 
-		printAction = new PrintAction(self, "PRINT", "mwv.menu.print", KeyEvent.VK_P, menuShortcutMask);
+		printAction = new PrintAction(this, "PRINT", "mwv.menu.print", KeyEvent.VK_P, menuShortcutMask);
 		printAction.setIcon("/images/toolbar_printer.png");
 		printAction.setEnabled(false);
 
-		savePdfAction = new SaveAction(self, "SAVE_PDF", "mwv.menu.savePdf", KeyEvent.VK_S, menuShortcutMask);
+		savePdfAction = new SaveAction(this, "SAVE_PDF", "mwv.menu.savePdf", KeyEvent.VK_S, menuShortcutMask);
 		savePdfAction.setIcon("/images/toolbar_pdf.png");
 		savePdfAction.setEnabled(false);
 
-		quitAction = new QuitAction(self, "QUIT", "mwv.menu.quit", KeyEvent.VK_Q, menuShortcutMask);
+		quitAction = new QuitAction(this, "QUIT", "mwv.menu.quit", KeyEvent.VK_Q, menuShortcutMask);
 
-		enterCodeAction = new EnterCodeAction(self, "ENTER_REG_CODE", "mwv.menu.enterCode");
+		enterCodeAction = new EnterCodeAction(this, "ENTER_REG_CODE", "mwv.menu.enterCode");
 		enterCodeAction.setIcon("/images/toolbar_entercode.png");
 
-		buyCodeAction = new BuyCodeAction(self, "BUY_REG_CODE", "mwv.menu.buyCode");
+		buyCodeAction = new BuyCodeAction(this, "BUY_REG_CODE", "mwv.menu.buyCode");
 		buyCodeAction.setIcon("/images/toolbar_buy.png");
 
-		new PreferencesAction(self, "OPTIONS", "mwv.menu.option");
+		new PreferencesAction(this, "OPTIONS", "mwv.menu.option");
 
-		aboutAction = new AboutAction(self, "ABOUT", "mwv.menu.about");
+		aboutAction = new AboutAction(this, "ABOUT", "mwv.menu.about");
 
-		pasteAction = new PasteAction(self, "PASTE", "mwv.menu.paste", KeyEvent.VK_V, menuShortcutMask);
+		pasteAction = new PasteAction(this, "PASTE", "mwv.menu.paste", KeyEvent.VK_V, menuShortcutMask);
 
-		helpAction = new HelpAction(self, "HELP", "mwv.menu.help");
+		helpAction = new HelpAction(this, "HELP", "mwv.menu.help");
 		helpAction.setIcon("/images/toolbar_help.png");
 
 		dropHandler = new DropImporter(controller);

@@ -2,7 +2,6 @@ package com.calnotra.colorthis;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
@@ -39,7 +38,7 @@ final class MainPanel extends JPanel implements Dismissable, WindowFocusListener
 	SliderPanel algoView;
 
 	public MainPanel(MainFrame mainFrame) {
-		super((LayoutManager) Util.createLayout("inset dialog, fill"));
+		super(Util.createLayout("inset dialog, fill"));
 
 		// lighter background on these platforms
 		if (Util.isLeopard() || Util.isSnowLeopard()) {

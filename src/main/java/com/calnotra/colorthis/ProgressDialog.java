@@ -30,16 +30,15 @@ public final class ProgressDialog extends BaseDialog {
 		// The content is rebuilt on every show, so the progress bar is bound to the controller's
 		// current settings.
 		if (visible) {
-			ProgressDialog self = this;
 			JPanel panel = new JPanel(Util.createLayout("fill"));
-			panel.add(new JProgressBar(self.controller.getTracker()), "al center, grow, wrap");
-			panel.add(self.cancelButton, "tag ok");
+			panel.add(new JProgressBar(controller.getTracker()), "al center, grow, wrap");
+			panel.add(cancelButton, "tag ok");
 
-			self.getRootPane().setContentPane(panel);
-			self.pack();
+			getRootPane().setContentPane(panel);
+			pack();
 			// Grows the packed size by 10%: 300x100 becomes 330x110.
-			self.setSize((int) (self.getWidth() * 1.1), (int) (self.getHeight() * 1.1));
-			self.centerOnOwner();
+			setSize((int) (getWidth() * 1.1), (int) (getHeight() * 1.1));
+			centerOnOwner();
 		}
 
 		super.setVisible(visible);

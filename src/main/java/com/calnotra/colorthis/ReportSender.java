@@ -23,8 +23,6 @@ final class ReportSender implements Runnable {
 
 	public void run() {
 	 	URL url;
-		String text = reportText;
-		ErrorDetailDialog sourceDialog = dialog;
 		try {
 			url = new URL("http://reports.example/uncaughtexception/drop");
 			URLConnection connection = url.openConnection();
@@ -35,14 +33,14 @@ final class ReportSender implements Runnable {
 			connection.setDoOutput(true);
 
 			try (OutputStream out = connection.getOutputStream()) {
-				out.write(text.getBytes("UTF-8"));
+				out.write(reportText.getBytes("UTF-8"));
 				out.flush();
 			}
 
 			// the buffered request is only sent once the response is requested, and only an
 			// accepted report is thanked for
 			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
-				SwingUtilities.invokeLater(new ThankYouNotifier(sourceDialog));
+				SwingUtilities.invokeLater(new ThankYouNotifier(dialog));
 		} catch (MalformedURLException error) {
 			error.printStackTrace();
 		} catch (IOException error) {

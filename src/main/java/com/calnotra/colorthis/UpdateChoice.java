@@ -11,7 +11,7 @@ public enum UpdateChoice
      */
     public static UpdateChoice[] copyValues()
     {
-        return (UpdateChoice[])values().clone();
+        return values().clone();
     }
 
 }

@@ -2,7 +2,6 @@ package com.calnotra.colorthis;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
@@ -84,8 +83,8 @@ public final class UpdateDialog extends BaseDialog {
             super.setTitle(Util.getMessage("updatev.panel.title"));
 
             /* Create a panel. */
-            JPanel panel = new JPanel((LayoutManager) Util.createLayout("fill"));
-            JPanel centerPanel = new JPanel((LayoutManager) Util.createLayout("fill, ins 0"));
+            JPanel panel = new JPanel(Util.createLayout("fill"));
+            JPanel centerPanel = new JPanel(Util.createLayout("fill, ins 0"));
             centerPanel.add(createHtmlLabel(Util.getMessage("updatev.panel.newVersion")), "wrap");
             centerPanel.add(new JLabel(Util.getMessage("updatev.panel.downloadNow")), "wrap");
 

@@ -50,7 +50,7 @@ public class Util {
 	}
 
 	public static MigLayout createLayout(String layoutConstraints) {
-		return new MigLayout("" + layoutConstraints);
+		return new MigLayout(layoutConstraints);
 	}
 
 	public static boolean isMac() {

@@ -11,7 +11,6 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
@@ -52,7 +51,7 @@ public final class BalloonPanel extends JPanel {
 	}
 
 	public BalloonPanel(String message, URL imageUrl, ArrowDirection direction, int arrowOffset) {
-		super((LayoutManager) Util.createLayout("ins 0, gapy 0"));
+		super(Util.createLayout("ins 0, gapy 0"));
 		
 		this.direction = direction;
 		this.arrowOffset = arrowOffset;
@@ -72,7 +71,7 @@ public final class BalloonPanel extends JPanel {
 		rootView.setSize(maxTextWidth, Integer.MAX_VALUE);
 		int textHeight = (int) rootView.getPreferredSpan(View.Y_AXIS);
 
-		contentPanel = new JPanel((LayoutManager) Util.createLayout("ins 0"));
+		contentPanel = new JPanel(Util.createLayout("ins 0"));
 		contentPanel.setOpaque(false);
 
 		if (imageUrl != null) {

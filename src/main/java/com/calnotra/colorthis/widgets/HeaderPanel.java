@@ -11,7 +11,6 @@ import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
-import java.awt.LayoutManager;
 import java.awt.Paint;
 
 import javax.swing.JComponent;
@@ -59,12 +58,12 @@ public final class HeaderPanel extends JPanel
 
     // The layout insets are built from the same Insets object so that innerHeight matches the
     // space the layout really gives. This yields "insets 5 8 1 8, fill".
-    setLayout((LayoutManager)Util.createLayout(String.format("insets %d %d %d %d, fill", new Object[]{Integer.valueOf(this.insets.top),
-      Integer.valueOf(this.insets.left), Integer.valueOf(this.insets.bottom), Integer.valueOf(this.insets.right)})));
+    setLayout(Util.createLayout(String.format("insets %d %d %d %d, fill", this.insets.top,
+      this.insets.left, this.insets.bottom, this.insets.right)));
 
-    this.leftPanel = new JPanel((LayoutManager)Util.createLayout("insets 0"));
-    this.centerPanel = new JPanel((LayoutManager)Util.createLayout("fill"));
-    this.rightPanel = new JPanel((LayoutManager)Util.createLayout("insets 0"));
+    this.leftPanel = new JPanel(Util.createLayout("insets 0"));
+    this.centerPanel = new JPanel(Util.createLayout("fill"));
+    this.rightPanel = new JPanel(Util.createLayout("insets 0"));
 
     // The child panels are transparent so the painted gradient shows through them.
     this.leftPanel.setOpaque(false);

@@ -4,7 +4,6 @@ import com.calnotra.colorthis.BaseDialog;
 import com.calnotra.colorthis.Util;
 
 import java.awt.Frame;
-import java.awt.LayoutManager;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -29,7 +28,7 @@ public final class ProgressDialog extends BaseDialog {
 			public void run() {
 				if (visible) {
 					setTitle(Util.getMessage("downloadProgress.title"));
-			        JPanel p = new JPanel((LayoutManager) Util.createLayout("fill, ins dialog"));
+			        JPanel p = new JPanel(Util.createLayout("fill, ins dialog"));
 			        p.add(new JLabel(Util.getMessage("downloadProgress.label")), "wrap");
 			        p.add(progressBar, "align center, wrap");
 			        getRootPane().setContentPane(p);
